@@ -1,0 +1,168 @@
+package app.billing;
+
+import F5.s_2;
+
+import G5.q_2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import com.zenrolio.androidx.lifecycle.Lifecycle;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import logging.LogManager;
+import purchases.InAppProduct;
+import purchases.Product;
+import purchases.Purchase;
+import purchases.PurchaseError;
+import purchases.PurchaseStorage;
+import purchases.StatusUpdater;
+
+/**
+ * One process-wide instance, created by initialize. A second initialize throws
+ * IllegalStateException. Initializer.getInstance throws IllegalArgumentException until initialize
+ * has run.
+ */
+public final class PurchaseManager {
+  private final StoreClient client;
+  private final PurchaseStorage storage;
+  private final UserPaidStatusStorage userPaidStatus;
+  private final InAppProducts products;
+  private final InHouseConfiguration inHouseConfiguration;
+  private final Set<Product> purchasedProducts;
+  private final List<StatusUpdater> statusUpdaters;
+  private boolean failedToConnect;
+  public static final Initializer initializer;
+
+  public static final class Initializer {
+    public final PurchaseManager getInstance() {
+      PurchaseManager manager = PurchaseManager.getInstance();
+      if (manager == null) {
+        throw new IllegalArgumentException("Required value was null.".toString());
+      }
+      return manager;
+    }
+
+    public final void initialize(Context context, InAppPurchaseConfig config) {
+      if (PurchaseManager.getInstance() != null) {
+        throw new IllegalStateException("Already initialized".toString());
+      } else {
+        instance = new PurchaseManager(context, config.getClient(), config.getStorage(), config.getProducts(), config.getInHouseConfiguration(), (R5.g_2)null);
+      }
+    }
+
+    private Initializer() {}
+    public /* synthetic */ Initializer(R5.g_2 marker) {
+      this();
+    }
+  }
+
+  private static PurchaseManager instance;
+
+  public /* synthetic */ PurchaseManager(final Context context, final StoreClient client, final PurchaseStorage storage, final InAppProducts products, final InHouseConfiguration inHouseConfiguration, final R5.g_2 marker) {
+    this(context, client, storage, products, inHouseConfiguration);
+  }
+
+  /**
+   * Collects details for every known product, dropping null results, and hands the same list to
+   * each given updater.
+   */
+  private void updateStatuses(List<? extends StatusUpdater> updaters) {
+    Iterable<InAppProduct> allProducts = products.getAllProducts();
+    Collection<Purchase> purchases = new ArrayList<>();
+    for (InAppProduct product : allProducts) {
+      Purchase purchase = client.getProductDetails(product);
+      if (purchase != null) {
+        purchases.add(purchase);
+      }
+    }
+    List purchaseList = q_2.a0(purchases);
+    for (StatusUpdater updater : updaters) {
+      updater.onPurchasesUpdated(purchaseList);
+    }
+  }
+
+  /**
+   * An updater added while the client is ready gets the current statuses at once. After a failed
+   * connect it gets FailedToConnect; otherwise it only waits.
+   */
+  public final void addStatusUpdater(LifecycleOwner owner, final StatusUpdater statusUpdater) {
+    statusUpdaters.add(statusUpdater);
+
+    // Drops the updater again once the owner's lifecycle ends.
+    Lifecycle.g(owner.getLifecycle(), (Q5.l_2) it -> {
+      statusUpdaters.remove(statusUpdater);
+      return s_2.a;
+    });
+    if (client.isReady()) {
+      // Only the new updater is notified, not those already registered.
+      updateStatuses(q_2.b(statusUpdater));
+    } else if (failedToConnect) {
+      statusUpdater.onError(PurchaseError.FailedToConnect);
+    } else {
+      LogManager.getInstance().getLogger().info("Purchase client is not connected yet, waiting...");
+    }
+  }
+
+  public final InHouseConfiguration getInHouseConfiguration() {
+    return inHouseConfiguration;
+  }
+
+  /**
+   * data must be an Intent or null; any other type throws ClassCastException.
+   */
+  public void handleActivityResult(int requestCode, int resultCode, Object data) {
+    client.onActivityResult(requestCode, resultCode, (Intent) data);
+  }
+
+  /**
+   * activity must be an Activity or null; any other type throws ClassCastException.
+   */
+  public void purchase(Object activity, Product product) {
+    client.launchPurchaseFlow((Activity)activity, product);
+  }
+
+  public static final List getStatusUpdaters(PurchaseManager manager) {
+    return manager.statusUpdaters;
+  }
+
+  public static final PurchaseManager getInstance() {
+    return instance;
+  }
+
+  /**
+   * Replaces the instance without the already-initialized check that initialize applies.
+   */
+  public static final void setInstance(PurchaseManager value) {
+    instance = value;
+  }
+
+  public static final void initialize(Context context, InAppPurchaseConfig config) {
+    initializer.initialize(context, config);
+  }
+
+  private PurchaseManager(final Context context, final StoreClient client, final PurchaseStorage storage, final InAppProducts products, final InHouseConfiguration inHouseConfiguration) {
+    this.client = client;
+    this.storage = storage;
+    this.products = products;
+    this.inHouseConfiguration = inHouseConfiguration;
+    this.userPaidStatus = new UserPaidStatusStorage(context);
+    this.purchasedProducts = (Set)(new LinkedHashSet());
+    this.statusUpdaters = (List)(new ArrayList());
+    // The purchase query for all products starts during construction, before any updater can be
+    // registered.
+    this.client.queryPurchases((products.getAllProducts()), new StoreClientCallback() {
+    });
+  }
+static {
+    initializer = new Initializer(null);
+  }
+}

@@ -1,0 +1,125 @@
+package app.feedback;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Build;
+
+import appinfo.AppInfo;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import localization.LocaleManager;
+
+/**
+ * Captures app, device, locale and time details when constructed. buildMessage puts them ahead of
+ * the user's text.
+ */
+public final class DiagnosticReport {
+    private final int appNameResId;
+    private final String appName;
+    private final String appVersion;
+    private final String deviceModel;
+    private final int versionCode;
+    private final String timestamp;
+    private final List<String> tags;
+    private final String packageId;
+    private final Locale locale;
+    private final String themeName;
+    private final String osVersion;
+    private final String messageBody;
+    private final String manufacturer;
+    private final int rating;
+    private final String installerPackage;
+
+    /**
+     * Applied to each tag when the tags are joined into bracketed form.
+     */
+    static final class TagFormatter extends R5.n_2<CharSequence> implements Q5.l_2<String, CharSequence> {
+        public static final TagFormatter INSTANCE = new TagFormatter();
+
+        TagFormatter() {
+            super(1);
+        }
+
+        @Override
+        public final CharSequence g(String text) {
+            R5.m_2.f(text, "it");
+            return a6.j_2.h0(text).toString();
+        }
+    }
+
+    public DiagnosticReport(Context context, int appNameResId, String messageBody, List<String> tags, int rating, String themeName) {
+        String appName;
+        R5.m_2.f(context, "context");
+        R5.m_2.f(messageBody, "messageBody");
+        R5.m_2.f(themeName, "themeName");
+        this.appNameResId = appNameResId;
+        this.messageBody = messageBody;
+        this.tags = tags;
+        this.rating = rating;
+        this.themeName = themeName;
+        // -1 means no app name, and its bracket is then omitted from the message.
+        if (appNameResId == -1) {
+            appName = "";
+        } else {
+            Locale english = Locale.ENGLISH;
+            R5.m_2.e(english, "ENGLISH");
+            // Works on a copy of the configuration so the caller's context is left untouched. The
+            // app name is always looked up in English.
+            Configuration configuration = new Configuration(context.getResources().getConfiguration());
+            configuration.setLocale(english);
+            Context englishContext = context.createConfigurationContext(configuration);
+            R5.m_2.e(englishContext, "createConfigurationContext(...)");
+            String string = englishContext.getString(appNameResId);
+            R5.m_2.e(string, "getString(...)");
+            // The name is reduced to the initials of up to four words. Example: "Photo Editor Pro"
+            // becomes "PEP".
+            appName = TextUtils2.toTitleCase(TextUtils2.trim(string));
+        }
+        this.appName = appName;
+        this.appVersion = AppInfo.getVersionName(context);
+        this.versionCode = AppInfo.getVersionCode(context);
+        this.packageId = AppInfo.getPackageId(context);
+        this.locale = LocaleManager.getInstance().getLocale();
+        this.osVersion = Build.VERSION.RELEASE;
+        this.deviceModel = Build.MODEL;
+        this.manufacturer = Build.MANUFACTURER;
+        String installer = AppInfo.getInstallingPackageName(context);
+        R5.m_2.e(installer, "getInstallingPackageName(...)");
+        this.installerPackage = installer;
+        // Locale.US keeps the format independent of the device language. "hh" is a 12-hour clock
+        // with no AM/PM marker.
+        String format = new SimpleDateFormat("dd.M.yyyy, hh:mm:ss", Locale.US).format(new Date());
+        R5.m_2.e(format, "format(...)");
+        this.timestamp = format;
+    }
+
+    // Prefixes the message body with app and device details.
+    public final String buildMessage() {
+        List<String> tagList = this.tags;
+        String tagsPart = "";
+        if (tagList != null && !tagList.isEmpty()) {
+            // Joins the tags with "[" as prefix, "][" as separator and "]" as postfix. Example:
+            // ["x", "y"] becomes "[x][y]".
+            tagsPart = G5.q_2.M(tagList, "][", "[", "]", 0, null, TagFormatter.INSTANCE, 24, null);
+        }
+        // The installer, theme and app-name brackets appear only when non-empty. A rating other
+        // than -1 adds "[RF]", otherwise "[F]".
+        return ("PLEASE DON’T REMOVE - [" + this.appVersion + ", " + this.versionCode + "][Android " + this.osVersion + "][" + this.manufacturer + " " + this.deviceModel + "]" + (this.installerPackage.length() > 0 ? "[" + this.installerPackage + "]" : "") + "[" + this.timestamp + "][" + this.locale + "]" + ConfigFormatter.INSTANCE.buildSummary() + (this.themeName.length() > 0 ? "[T:{" + this.themeName + "}]" : "") + (this.rating != -1 ? "[RF]" : "[F]") + (this.appName.length() > 0 ? "[" + this.appName + "]" : "") + tagsPart) + " \n " + "------------------------------" + " \n\n " + this.messageBody;
+    }
+
+    public final String getVersionTag() {
+        return this.packageId + "-" + this.appVersion;
+    }
+
+    /**
+     * Mask bits 2, 4, 8, 0x10 and 0x20 default the app name id, body, tags, rating and theme to
+     * -1, "", null, -1 and "". The context is always required.
+     */
+    public DiagnosticReport(Context context, int appNameResId, String messageBody, List tags, int rating, String themeName, int mask, R5.g_2 marker) {
+        this(context, (mask & 2) != 0 ? -1 : appNameResId, (mask & 4) != 0 ? "" : messageBody, (mask & 8) != 0 ? null : tags, (mask & 0x10) == 0 ? rating : -1, (mask & 0x20) == 0 ? themeName : "");
+    }
+}

@@ -1,0 +1,36 @@
+package app.feedback;
+
+import androidx.core.text.HtmlCompat;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+
+public final class TextUtils2 {
+    // Joins the upper-cased first letters of at most four words.
+    private static final String capitalizeWords(String str) {
+        // Only the first four words count. Example: "Photo Editor Pro Max Plus" gives "PEPM".
+        Iterable words = (Iterable) G5.q_2.W((Iterable) new a6.g_2("\\s+").b(str, 0), 4);
+        Collection initials = new ArrayList(G5.q_2.m(words, 10));
+        Iterator it = words.iterator();
+        while (it.hasNext()) {
+            initials.add(Character.valueOf(Character.toUpperCase(((String) it.next()).charAt(0))));
+        }
+        return G5.q_2.M(initials, "", null, null, 0, null, null, 62, null);
+    }
+
+    public static final String toTitleCase(String str) {
+        return capitalizeWords(str);
+    }
+
+    public static final String trim(String str) {
+        return trimText(str);
+    }
+
+    // Parses the text as HTML and returns its plain text.
+    private static final String trimText(String str) {
+        // Flag 0 is FROM_HTML_MODE_LEGACY. Tags are stripped and entities decoded, so "A &amp; B"
+        // becomes "A & B".
+        return HtmlCompat.fromHtml(str, 0).toString();
+    }
+}

@@ -1,0 +1,26 @@
+package app.random;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.AbstractPlatformRandom;
+
+import j$.util.concurrent.ThreadLocalRandom;
+
+import java.util.Random;
+
+/**
+ * Draws from the calling thread's ThreadLocalRandom, so no state is shared between threads.
+ */
+public final class ThreadLocalRandomSource extends AbstractPlatformRandom {
+    @Override
+    public int nextInt(int from, int until) {
+        // from is inclusive and until is exclusive. until must be greater than from.
+        return ThreadLocalRandom.current().nextInt(from, until);
+    }
+
+    @Override
+    public Random getImpl() {
+        Random current = ThreadLocalRandom.current();
+        Intrinsics.checkNotNullExpressionValue(current, "current(...)");
+        return current;
+    }
+}

@@ -1,0 +1,59 @@
+package app.theme;
+
+import app.resources.R;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import androidx.appcompat.view.ContextThemeWrapper;
+
+public class ThemeOverlayHelper {
+    private static final int[] THEME_ATTRS = {android.R.attr.theme, R.theme};
+    private static final int[] TEXT_APPEARANCE_ATTRS = {R.themeOverlay};
+
+    /**
+     * android:theme wins. R.theme is used only when android:theme resolves to 0.
+     */
+    private static int getThemeResId(Context context, AttributeSet attributeSet) {
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, THEME_ATTRS);
+        int resourceId = obtainStyledAttributes.getResourceId(0, 0);
+        int fallbackResourceId = obtainStyledAttributes.getResourceId(1, 0);
+        obtainStyledAttributes.recycle();
+        return resourceId == 0 ? fallbackResourceId : resourceId;
+    }
+
+    private static int getStyleResId(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        // The overlay is resolved from the attribute set, then defStyleAttr, then defStyleRes. A
+        // result of 0 means no overlay.
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, TEXT_APPEARANCE_ATTRS, defStyleAttr, defStyleRes);
+        int resourceId = obtainStyledAttributes.getResourceId(0, 0);
+        obtainStyledAttributes.recycle();
+        return resourceId;
+    }
+
+    /**
+     * Returns the context unchanged when there is no overlay, or when it is already a
+     * ContextThemeWrapper with the same overlay. This avoids stacking identical wrappers.
+     */
+    public static Context wrapWithThemeOverlay(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        int styleResId = getStyleResId(context, attributeSet, defStyleAttr, defStyleRes);
+        boolean alreadyWrapped = false;
+        if (!(context instanceof ContextThemeWrapper) || ((ContextThemeWrapper) context).getThemeResId() != styleResId) {
+            alreadyWrapped = false;
+        } else {
+            alreadyWrapped = true;
+        }
+        if (styleResId == 0 || alreadyWrapped) {
+            return context;
+        }
+        Context themedContext = new ContextThemeWrapper(context, styleResId);
+        int themeResId = getThemeResId(context, attributeSet);
+        if (themeResId != 0) {
+            // The view's own theme is applied over the overlay with force true, so its values
+            // override the overlay's.
+            themedContext.getTheme().applyStyle(themeResId, true);
+        }
+        return themedContext;
+    }
+}

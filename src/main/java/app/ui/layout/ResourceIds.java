@@ -1,0 +1,103 @@
+package app.ui.layout;
+
+/**
+ * Each field's name repeats its own value, so the name carries no meaning beyond the number. The
+ * fields are not in numeric order, so search by name rather than position. They are not final
+ * either, and a name matches its value only while nothing reassigns it. A new entry keeps the same
+ * pattern, with identical name and value.
+ */
+public final class ResourceIds {
+    public static int id2131361952 = 2131361952;
+    public static int id2131362011 = 2131362011;
+    public static int id2131361954 = 2131361954;
+    public static int id2131362012 = 2131362012;
+    public static int id2131361955 = 2131361955;
+    public static int id2131362013 = 2131362013;
+    public static int id2131361956 = 2131361956;
+    public static int id2131362014 = 2131362014;
+    public static int id2131361957 = 2131361957;
+    public static int id2131362015 = 2131362015;
+    public static int id2131361958 = 2131361958;
+    public static int id2131362053 = 2131362053;
+    public static int id2131361959 = 2131361959;
+    public static int id2131362125 = 2131362125;
+    public static int id2131361960 = 2131361960;
+    public static int id2131362288 = 2131362288;
+    public static int id2131361961 = 2131361961;
+    public static int id2131362289 = 2131362289;
+    public static int id2131361963 = 2131361963;
+    public static int id2131362307 = 2131362307;
+    public static int id2131361964 = 2131361964;
+    public static int id2131362308 = 2131362308;
+    public static int id2131361965 = 2131361965;
+    public static int id2131362355 = 2131362355;
+    public static int id2131361966 = 2131361966;
+    public static int id2131362395 = 2131362395;
+    public static int id2131361967 = 2131361967;
+    public static int id2131362396 = 2131362396;
+    public static int id2131361968 = 2131361968;
+    public static int id2131362397 = 2131362397;
+    public static int id2131361969 = 2131361969;
+    public static int id2131361970 = 2131361970;
+    public static int id2131361972 = 2131361972;
+    public static int id2131361973 = 2131361973;
+    public static int id2131361974 = 2131361974;
+    public static int id2131361975 = 2131361975;
+    public static int id2131361976 = 2131361976;
+    public static int id2131361977 = 2131361977;
+    public static int id2131361978 = 2131361978;
+    public static int id2131361979 = 2131361979;
+    public static int id2131361981 = 2131361981;
+    public static int id2131361921 = 2131361921;
+    public static int id2131361982 = 2131361982;
+    public static int id2131361922 = 2131361922;
+    public static int id2131361983 = 2131361983;
+    public static int id2131361923 = 2131361923;
+    public static int id2131361984 = 2131361984;
+    public static int id2131361927 = 2131361927;
+    public static int id2131361985 = 2131361985;
+    public static int id2131361928 = 2131361928;
+    public static int id2131361986 = 2131361986;
+    public static int id2131361929 = 2131361929;
+    public static int id2131361987 = 2131361987;
+    public static int id2131361930 = 2131361930;
+    public static int id2131361988 = 2131361988;
+    public static int id2131361931 = 2131361931;
+    public static int id2131361990 = 2131361990;
+    public static int id2131361932 = 2131361932;
+    public static int id2131361991 = 2131361991;
+    public static int id2131361933 = 2131361933;
+    public static int id2131361992 = 2131361992;
+    public static int id2131361934 = 2131361934;
+    public static int id2131361993 = 2131361993;
+    public static int id2131361936 = 2131361936;
+    public static int id2131361994 = 2131361994;
+    public static int id2131361937 = 2131361937;
+    public static int id2131361995 = 2131361995;
+    public static int id2131361938 = 2131361938;
+    public static int id2131361996 = 2131361996;
+    public static int id2131361939 = 2131361939;
+    public static int id2131361997 = 2131361997;
+    public static int id2131361940 = 2131361940;
+    public static int id2131361999 = 2131361999;
+    public static int id2131361941 = 2131361941;
+    public static int id2131362000 = 2131362000;
+    public static int id2131361942 = 2131361942;
+    public static int id2131362001 = 2131362001;
+    public static int id2131361943 = 2131361943;
+    public static int id2131362002 = 2131362002;
+    public static int id2131361945 = 2131361945;
+    public static int id2131362003 = 2131362003;
+    public static int id2131361946 = 2131361946;
+    public static int id2131362004 = 2131362004;
+    public static int id2131361947 = 2131361947;
+    public static int id2131362005 = 2131362005;
+    public static int id2131361948 = 2131361948;
+    public static int id2131362006 = 2131362006;
+    public static int id2131361949 = 2131361949;
+    public static int id2131362008 = 2131362008;
+    public static int id2131361950 = 2131361950;
+    public static int id2131362009 = 2131362009;
+    public static int id2131361951 = 2131361951;
+    public static int id2131362010 = 2131362010;
+}
