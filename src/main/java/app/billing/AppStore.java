@@ -1,6 +1,9 @@
 package app.billing;
 
-import R5.m_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.NoSuchElementException;
 
@@ -22,7 +25,7 @@ public enum AppStore {
 
   public static final class Finder {
     private Finder() {}
-    public /* synthetic */ Finder(R5.g_2 marker) {
+    public /* synthetic */ Finder(DefaultConstructorMarker marker) {
       this();
     }
 
@@ -32,16 +35,16 @@ public enum AppStore {
      */
     public final AppStore findByPackageName(final String packageName) {
       for (AppStore appStore : AppStore.getEntries()) {
-        if (m_2.a(appStore.getPackageName(), packageName)) {
+        if (Intrinsics.areEqual(appStore.getPackageName(), packageName)) {
           return appStore;
         }
       }
       throw new NoSuchElementException("Collection contains no element matching the predicate.");
     }
   }
-  private static final K5.a_2 entries;
+  private static final EnumEntries<AppStore> entries;
 static {
-    entries = K5.b_2.a(
+    entries = EnumEntriesKt.enumEntries(
         new AppStore[]{
           AMAZON,
           GOOGLE,
@@ -51,7 +54,7 @@ static {
     finder = new Finder(null);
 }
 
-  public static K5.a_2<AppStore> getEntries() {
+  public static EnumEntries<AppStore> getEntries() {
     return entries;
   }
   private AppStore(final String packageName) {

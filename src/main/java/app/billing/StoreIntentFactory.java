@@ -1,6 +1,8 @@
 package app.billing;
 
-import G5.q_2;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +16,7 @@ import util.PackageUtils;
 public abstract class StoreIntentFactory {
 
   private StoreIntentFactory() {}
-  public /* synthetic */ StoreIntentFactory(R5.g_2 marker) {
+  public /* synthetic */ StoreIntentFactory(DefaultConstructorMarker marker) {
     this();
   }
 
@@ -24,14 +26,14 @@ public abstract class StoreIntentFactory {
    * (utm_medium, menu) gives referrer=utm_source%3Dapp%26utm_medium%3Dmenu. Empty input gives an
    * empty referrer.
    */
-  private Uri buildReferrerUri(final String baseUri, final Iterable<F5.k_2<String, String>> utmMap) {
+  private Uri buildReferrerUri(final String baseUri, final Iterable<Pair<String, String>> utmMap) {
     StringBuilder builder = new StringBuilder();
     Iterator iterator = utmMap.iterator();
     while (iterator.hasNext()) {
-      F5.k_2 utmPair = (F5.k_2)iterator.next();
-      builder.append((String)utmPair.c());
+      Pair utmPair = (Pair)iterator.next();
+      builder.append((String)utmPair.getFirst());
       builder.append("=");
-      builder.append((String)utmPair.d());
+      builder.append((String)utmPair.getSecond());
       if (iterator.hasNext()) {
         builder.append("&");
       }
@@ -49,10 +51,10 @@ public abstract class StoreIntentFactory {
    * AppStore. The market URL is used only when that store app is installed; otherwise the web URL
    * is used.
    */
-  public Intent createIntent(final Context context, final String appPackageName, final Collection<F5.k_2<String, String>> utmMap) {
+  public Intent createIntent(final Context context, final String appPackageName, final Collection<Pair<String, String>> utmMap) {
     Intent intent = new Intent("android.intent.action.VIEW", null);
     intent.putExtra("store_package", getStorePackageName());
-    intent.setData(buildReferrerUri(getStoreUrl(PackageUtils.isAppInstalled(context, getStorePackageName()), appPackageName), (Iterable<F5.k_2<String, String>>)utmMap));
+    intent.setData(buildReferrerUri(getStoreUrl(PackageUtils.isAppInstalled(context, getStorePackageName()), appPackageName), (Iterable<Pair<String, String>>)utmMap));
     return intent;
   }
 
@@ -81,7 +83,7 @@ public abstract class StoreIntentFactory {
   public static final class StoreIntentParser {
 
     private StoreIntentParser() {}
-    public /* synthetic */ StoreIntentParser(R5.g_2 marker) {
+    public /* synthetic */ StoreIntentParser(DefaultConstructorMarker marker) {
       this();
     }
 
@@ -110,7 +112,7 @@ public abstract class StoreIntentFactory {
       }
       // Bit 4 means utmMap was omitted.
       if ((mask & 4) != 0) {
-        utmMap = (Collection)q_2.e();
+        utmMap = (Collection)CollectionsKt.emptyList();
       }
       return factory.createIntent(context, appPackageName, utmMap);
     }

@@ -1,15 +1,17 @@
 package app.billing;
 
-import R5.n_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.reflect.KProperty;
 
-final class WasSubCanceledKey extends n_2<String> implements Q5.l_2<Y5.j_2<?>, String> {
+final class WasSubCanceledKey extends Lambda<String> implements Function1<KProperty<?>, String> {
   public static final WasSubCanceledKey INSTANCE;
 
   /**
    * Returns the same key whatever property it is given.
    */
   @Override
-  public final String g(Y5.j_2<?> it) {
+  public final String invoke(KProperty<?> it) {
     return "was_sub_canceled";
   }
 

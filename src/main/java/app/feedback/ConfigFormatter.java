@@ -1,5 +1,13 @@
 package app.feedback;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.CharsKt;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -18,7 +26,7 @@ public final class ConfigFormatter {
     /**
      * Maps each word to a single character when the words are joined with no separator.
      */
-    static final class KeyCapitalizer extends R5.n_2<CharSequence> implements Q5.l_2<String, CharSequence> {
+    static final class KeyCapitalizer extends Lambda<CharSequence> implements Function1<String, CharSequence> {
         public static final KeyCapitalizer INSTANCE = new KeyCapitalizer();
 
         KeyCapitalizer() {
@@ -26,12 +34,12 @@ public final class ConfigFormatter {
         }
 
         @Override
-        public final CharSequence g(String text) {
-            R5.m_2.f(text, "it");
-            char letter = a6.j_2.k0(text);
+        public final CharSequence invoke(String text) {
+            Intrinsics.checkNotNullParameter(text, "it");
+            char letter = StringsKt.first(text);
             Locale locale = Locale.ROOT;
-            R5.m_2.e(locale, "ROOT");
-            return a6.a_2.d(letter, locale);
+            Intrinsics.checkNotNullExpressionValue(locale, "ROOT");
+            return CharsKt.titlecase(letter, locale);
         }
     }
 
@@ -39,7 +47,7 @@ public final class ConfigFormatter {
      * A null value becomes an empty string. Any other value goes through the same conversion as
      * section names.
      */
-    static final class EntryValueMapper extends R5.n_2<CharSequence> implements Q5.l_2<Map.Entry<String, String>, CharSequence> {
+    static final class EntryValueMapper extends Lambda<CharSequence> implements Function1<Map.Entry<String, String>, CharSequence> {
         public static final EntryValueMapper INSTANCE = new EntryValueMapper();
 
         EntryValueMapper() {
@@ -47,9 +55,9 @@ public final class ConfigFormatter {
         }
 
         @Override
-        public final CharSequence g(Map.Entry<String, String> entry) {
+        public final CharSequence invoke(Map.Entry<String, String> entry) {
             String convertKey;
-            R5.m_2.f(entry, "it");
+            Intrinsics.checkNotNullParameter(entry, "it");
             String value = entry.getValue();
             return (value == null || (convertKey = ConfigFormatter.convertKey(ConfigFormatter.INSTANCE, value)) == null) ? "" : convertKey;
         }
@@ -64,19 +72,19 @@ public final class ConfigFormatter {
 
     // Splits the text before capitals, spaces and underscores and joins one title-cased letter per word.
     private final String toSnakeCase(String camelCase) {
-        Iterable<String> parts = (Iterable) new a6.g_2("(?=[\\p{Lu} _])").b(camelCase, 0);
+        Iterable<String> parts = (Iterable) new Regex("(?=[\\p{Lu} _])").split(camelCase, 0);
         Collection words = new ArrayList();
         for (Object next : parts) {
-            if (!a6.j_2.l((String) next)) {
+            if (!StringsKt.isBlank((String) next)) {
                 words.add(next);
             }
         }
         Iterable<String> iterable = (Iterable) words;
-        Collection trimmedWords = new ArrayList(G5.q_2.m(iterable, 10));
+        Collection trimmedWords = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (String word : iterable) {
-            trimmedWords.add(a6.j_2.i0(word, ' ', '_'));
+            trimmedWords.add(StringsKt.trim(word, ' ', '_'));
         }
-        return G5.q_2.M(trimmedWords, "", null, null, 0, null, KeyCapitalizer.INSTANCE, 30, null);
+        return CollectionsKt.joinToString(trimmedWords, "", "", "", -1, "...", KeyCapitalizer.INSTANCE);
     }
 
     // Builds one "[Ab:...]" entry for each section that has non-empty values.
@@ -97,7 +105,7 @@ public final class ConfigFormatter {
                     filledEntries.add(entry);
                 }
             }
-            String joined = G5.q_2.M(filledEntries, "|", null, null, 0, null, EntryValueMapper.INSTANCE, 30, null);
+            String joined = CollectionsKt.joinToString(filledEntries, "|", "", "", -1, "...", EntryValueMapper.INSTANCE);
             // Only sections with at least one filled value reach the output. With no such sections
             // the summary is an empty string.
             if (joined.length() > 0) {
@@ -105,7 +113,7 @@ public final class ConfigFormatter {
             }
         }
         String summary = sb.toString();
-        R5.m_2.e(summary, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(summary, "toString(...)");
         return summary;
     }
 }

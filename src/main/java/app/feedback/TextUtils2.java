@@ -2,6 +2,9 @@ package app.feedback;
 
 import androidx.core.text.HtmlCompat;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.text.Regex;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -10,13 +13,13 @@ public final class TextUtils2 {
     // Joins the upper-cased first letters of at most four words.
     private static final String capitalizeWords(String str) {
         // Only the first four words count. Example: "Photo Editor Pro Max Plus" gives "PEPM".
-        Iterable words = (Iterable) G5.q_2.W((Iterable) new a6.g_2("\\s+").b(str, 0), 4);
-        Collection initials = new ArrayList(G5.q_2.m(words, 10));
+        Iterable words = (Iterable) CollectionsKt.take((Iterable) new Regex("\\s+").split(str, 0), 4);
+        Collection initials = new ArrayList(CollectionsKt.collectionSizeOrDefault(words, 10));
         Iterator it = words.iterator();
         while (it.hasNext()) {
             initials.add(Character.valueOf(Character.toUpperCase(((String) it.next()).charAt(0))));
         }
-        return G5.q_2.M(initials, "", null, null, 0, null, null, 62, null);
+        return CollectionsKt.joinToString(initials, "", "", "", -1, "...", null);
     }
 
     public static final String toTitleCase(String str) {

@@ -3,9 +3,8 @@ package app.random;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.random.AbstractPlatformRandom;
 
-import j$.util.concurrent.ThreadLocalRandom;
-
 import java.util.Random;
+import java.util.concurrent.ThreadLocalRandom;
 
 /**
  * Draws from the calling thread's ThreadLocalRandom, so no state is shared between threads.

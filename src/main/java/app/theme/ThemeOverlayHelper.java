@@ -1,19 +1,19 @@
 package app.theme;
 
-import app.resources.R;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
+import com.zenrolio.foundation.android.R;
+
 public class ThemeOverlayHelper {
-    private static final int[] THEME_ATTRS = {android.R.attr.theme, R.theme};
-    private static final int[] TEXT_APPEARANCE_ATTRS = {R.themeOverlay};
+    private static final int[] THEME_ATTRS = {android.R.attr.theme, R.attr.theme};
+    private static final int[] TEXT_APPEARANCE_ATTRS = {R.attr.themeOverlay};
 
     /**
-     * android:theme wins. R.theme is used only when android:theme resolves to 0.
+     * android:theme wins. R.attr.theme is used only when android:theme resolves to 0.
      */
     private static int getThemeResId(Context context, AttributeSet attributeSet) {
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, THEME_ATTRS);

@@ -1,9 +1,5 @@
 package com.zenrolio.foundation.android.advertising.banner;
 
-import R5.m_2;
-
-import S.j_2;
-
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
@@ -12,7 +8,13 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.core.util.TypedValueCompat;
+
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.math.MathKt;
 
 /**
  * Debug overlay that shows ad request status text. Tapping it sets the visibility to 8
@@ -26,7 +28,7 @@ public final class DebugBannerStatusView extends FrameLayout {
 
     public DebugBannerStatusView(Context context) {
         super(context);
-        m_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         setClickable(true);
         setOnClickListener(new View.OnClickListener() {
             @Override
@@ -37,7 +39,7 @@ public final class DebugBannerStatusView extends FrameLayout {
         TextView textView = new TextView(context);
         textView.setTextSize(16.0f);
         textView.setTextColor(-1);
-        int padding = T5.a_2.a(j_2.b(8, Resources.getSystem().getDisplayMetrics()));
+        int padding = MathKt.roundToInt(TypedValueCompat.dpToPx(8, Resources.getSystem().getDisplayMetrics()));
         textView.setPadding(padding, padding, padding, padding);
         textView.setBackground(new ColorDrawable(-1442840576));
         this.statusView = textView;
@@ -50,7 +52,7 @@ public final class DebugBannerStatusView extends FrameLayout {
     // Starting from "(0) Ready...", the first REQUESTING update shows "(1) Requesting...".
     public final void updateStatus(State state, String adName) {
         String str;
-        m_2.f(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         this.requestCount++;
         TextView textView = this.statusView;
         switch (state) {
@@ -76,7 +78,7 @@ public final class DebugBannerStatusView extends FrameLayout {
         REQUESTING,
         FAILED;
 
-        private static final K5.a_2 entries = K5.b_2.a(values());
+        private static final EnumEntries<State> entries = EnumEntriesKt.enumEntries(values());
     }
 
 }

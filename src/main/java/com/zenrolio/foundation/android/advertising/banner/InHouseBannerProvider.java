@@ -1,6 +1,6 @@
 package com.zenrolio.foundation.android.advertising.banner;
 
-import R5.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Activity;
 import android.content.Context;
@@ -31,9 +31,9 @@ public interface InHouseBannerProvider {
         private static final InHouseBannerProvider NONE = new InHouseBannerProvider() {
             @Override
             public View createView(Activity activity, Context context, ViewGroup parent) {
-                m_2.f(activity, "activity");
-                m_2.f(context, "context");
-                m_2.f(parent, "parent");
+                Intrinsics.checkNotNullParameter(activity, "activity");
+                Intrinsics.checkNotNullParameter(context, "context");
+                Intrinsics.checkNotNullParameter(parent, "parent");
                 return null;
             }
         };

@@ -2,8 +2,8 @@ package com.zenrolio.foundation.android.userinteraction.purchase
 
 import android.graphics.Rect
 import android.view.View
+import android.view.TouchDelegate
 import android.view.ViewTreeObserver
-import touch.BoundsTouchDelegate
 import touch.CompositeTouchDelegate
 
 /**
@@ -46,7 +46,7 @@ class TouchAreaExpander(
         }
 
         // Add delegate
-        val touchDelegate = BoundsTouchDelegate(bounds, targetView)
+        val touchDelegate = TouchDelegate(bounds, targetView)
         (parentView.touchDelegate as CompositeTouchDelegate).addDelegate(touchDelegate)
     }
 }
