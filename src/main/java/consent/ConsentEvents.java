@@ -1,10 +1,8 @@
 package consent;
 
-import events.Event;
-import events.EventParam;
-import events.TimeRangeFormatter;
-
-import kotlin.time.Duration;
+import app.analytics.Event;
+import app.analytics.EventParameter;
+import app.analytics.TimeRanges;
 
 /**
  * Analytics events for the consent flow. Each event that takes a repeat count sends it as the
@@ -19,23 +17,23 @@ public final class ConsentEvents {
    */
   public final Event consentFormResultEvent(boolean agreed, int repeatCount) {
     final String name = agreed ? "GoogleConsentFormAgreed" : "GoogleConsentFormDisagreed";
-    final EventParam eventParam = EventParam.of("type", String.valueOf(repeatCount));
+    final EventParameter eventParam = EventParameter.stringParam("type", String.valueOf(repeatCount));
     return new Event(name, eventParam);
   }
 
   public final Event formLoadEvent(long duration, int repeatCount) {
-    final EventParam eventParam = EventParam.of("timeRange", TimeRangeFormatter.format(Duration.E(duration)));
-    final EventParam eventParam2 = EventParam.of("type", String.valueOf(repeatCount));
+    final EventParameter eventParam = EventParameter.stringParam("timeRange", TimeRanges.rangeOf(duration));
+    final EventParameter eventParam2 = EventParameter.stringParam("type", String.valueOf(repeatCount));
     return new Event("GoogleConsentFormLoad", eventParam, eventParam2);
   }
 
   public final Event formErrorEvent(int repeatCount) {
-    final EventParam eventParam = EventParam.of("type", String.valueOf(repeatCount));
+    final EventParameter eventParam = EventParameter.stringParam("type", String.valueOf(repeatCount));
     return new Event("GoogleConsentFormError", eventParam);
   }
 
   public final Event formRequestEvent(int repeatCount) {
-    final EventParam eventParam = EventParam.of("type", String.valueOf(repeatCount));
+    final EventParameter eventParam = EventParameter.stringParam("type", String.valueOf(repeatCount));
     return new Event("GoogleConsentFormRequest", eventParam);
   }
 
@@ -44,28 +42,28 @@ public final class ConsentEvents {
    * from a later onStart.
    */
   public final Event formShowEvent(String placement, int repeatCount) {
-    final EventParam eventParam = EventParam.of("placement", placement);
-    final EventParam eventParam2 = EventParam.of("type", String.valueOf(repeatCount));
+    final EventParameter eventParam = EventParameter.stringParam("placement", placement);
+    final EventParameter eventParam2 = EventParameter.stringParam("type", String.valueOf(repeatCount));
     return new Event("GoogleConsentFormShow", eventParam, eventParam2);
   }
 
   public final Event formErrorShowEvent(int repeatCount) {
-    final EventParam eventParam = EventParam.of("type", String.valueOf(repeatCount));
+    final EventParameter eventParam = EventParameter.stringParam("type", String.valueOf(repeatCount));
     return new Event("GoogleConsentFormErrorShow", eventParam);
   }
 
   public final Event privacyFormErrorShowEvent(String error) {
-    final EventParam eventParam = EventParam.of("error", error);
+    final EventParameter eventParam = EventParameter.stringParam("error", error);
     return new Event("GooglePrivacyFormErrorShow", eventParam);
   }
 
   public final Event consentRequestEvent(int repeatCount) {
-    final EventParam eventParam = EventParam.of("type", String.valueOf(repeatCount));
+    final EventParameter eventParam = EventParameter.stringParam("type", String.valueOf(repeatCount));
     return new Event("GoogleConsentRequest", eventParam);
   }
 
   public final Event consentStatusErrorEvent(int repeatCount) {
-    final EventParam eventParam = EventParam.of("type", String.valueOf(repeatCount));
+    final EventParameter eventParam = EventParameter.stringParam("type", String.valueOf(repeatCount));
     return new Event("GoogleConsentStatusError", eventParam);
   }
 
@@ -73,8 +71,8 @@ public final class ConsentEvents {
    * The duration is measured from just before the consent info request.
    */
   public final Event consentStatusUpdateEvent(long duration, int repeatCount) {
-    final EventParam eventParam = EventParam.of("timeRange", TimeRangeFormatter.format(Duration.E(duration)));
-    final EventParam eventParam2 = EventParam.of("type", String.valueOf(repeatCount));
+    final EventParameter eventParam = EventParameter.stringParam("timeRange", TimeRanges.rangeOf(duration));
+    final EventParameter eventParam2 = EventParameter.stringParam("type", String.valueOf(repeatCount));
     return new Event("GoogleConsentStatusUpdate", eventParam, eventParam2);
   }
 

@@ -10,7 +10,7 @@ import java.util.Date;
 
 import preferences.PreferenceSettings;
 
-import userexperience.UserExperienceSettings;
+import app.settings.UserSettings;
 
 /**
  * The stored repeat count starts at 1, so the number of recorded showings is that count minus one.
@@ -18,7 +18,7 @@ import userexperience.UserExperienceSettings;
 public final class ConsentShowPolicy {
   public static final Companion Companion = new Companion();
   private final Settings settings;
-  private final UserExperienceSettings userExperienceSettings;
+  private final UserSettings userExperienceSettings;
 
   public ConsentShowPolicy() {
     this(null, null, 3, null);
@@ -55,7 +55,7 @@ public final class ConsentShowPolicy {
     return sessionCount > lastShowSession + (shownCount * 10) && new Date().after(nextShowDate);
   }
 
-  public ConsentShowPolicy(Settings settings, UserExperienceSettings userExperienceSettings) {
+  public ConsentShowPolicy(Settings settings, UserSettings userExperienceSettings) {
     this.settings = settings;
     this.userExperienceSettings = userExperienceSettings;
   }
@@ -64,7 +64,7 @@ public final class ConsentShowPolicy {
    * Bit 1 substitutes the default settings and bit 2 the default user experience settings. The
    * marker is unused.
    */
-  public ConsentShowPolicy(Settings settings, UserExperienceSettings userExperienceSettings, int defaultsMask, DefaultConstructorMarker marker) {
+  public ConsentShowPolicy(Settings settings, UserSettings userExperienceSettings, int defaultsMask, DefaultConstructorMarker marker) {
     this((defaultsMask & 1) != 0 ? new PreferenceSettings() : settings, (defaultsMask & 2) != 0 ? ApplicationDelegateBase.getInstance().getUserExperienceSettings() : userExperienceSettings);
   }
 

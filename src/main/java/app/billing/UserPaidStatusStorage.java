@@ -1,15 +1,18 @@
 package app.billing;
 
-import R5.F_2;
-import R5.r_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.properties.ReadWriteProperty;
+import kotlin.reflect.KProperty;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import prefs.PreferenceDelegates;
+import preferences.PreferenceDelegates;
 
 public final class UserPaidStatusStorage {
-  private final U5.e_2 wasSubCanceled$delegate;
+  private final ReadWriteProperty<Object, Boolean> wasSubCanceled$delegate;
   private final SharedPreferences preferences;
 
   public UserPaidStatusStorage(Context context) {
@@ -18,10 +21,10 @@ public final class UserPaidStatusStorage {
     // WasSubCanceledKey and defaults to false.
     this.preferences = context.getSharedPreferences("user_paid_status", 0);
     SharedPreferences storage = this.preferences;
-    this.wasSubCanceled$delegate = PreferenceDelegates.booleanPreference$default(storage, false, (Q5.l_2) WasSubCanceledKey.INSTANCE, 1, null);
+    this.wasSubCanceled$delegate = PreferenceDelegates.booleanPreference(storage, false, (Function1<KProperty<?>, String>) WasSubCanceledKey.INSTANCE);
   }
-  static final Y5.j_2[] propertyDelegates = new Y5.j_2[] {
-      (Y5.j_2) F_2.e(new r_2(UserPaidStatusStorage.class, "wasSubCanceled", "getWasSubCanceled()Z", 0)),
+  static final KProperty[] propertyDelegates = new KProperty[] {
+      (KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(UserPaidStatusStorage.class, "wasSubCanceled", "getWasSubCanceled()Z", 0)),
   };
 
 }

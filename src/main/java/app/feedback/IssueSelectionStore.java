@@ -1,14 +1,18 @@
 package app.feedback;
 
-import R5.F_2;
-
-import U5.e_2;
-
 import android.content.SharedPreferences;
 
 import androidx.preference.PreferenceManager;
 
 import com.zenrolio.foundation.android.ApplicationDelegateBase;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.properties.ReadWriteProperty;
+import kotlin.reflect.KProperty;
 
 import preferences.PreferenceDelegates;
 
@@ -19,11 +23,11 @@ public final class IssueSelectionStore implements IssueSelectionProvider {
     /**
      * The delegate's getter and setter receive this property descriptor at index 0.
      */
-    static final Y5.j_2<?>[] delegates = {F_2.e(new R5.r_2(IssueSelectionStore.class, "issueWasSelected", "getIssueWasSelected()Z", 0))};
+    static final KProperty<?>[] delegates = {Reflection.mutableProperty1(new MutablePropertyReference1Impl(IssueSelectionStore.class, "issueWasSelected", "getIssueWasSelected()Z", 0))};
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ApplicationDelegateBase.getInstance());
-    private final e_2 issueWasSelectedDelegate;
+    private final ReadWriteProperty<Object, Boolean> issueWasSelectedDelegate;
 
-    static final class PropertyNameProvider extends R5.n_2<String> implements Q5.l_2<Y5.j_2<?>, String> {
+    static final class PropertyNameProvider extends Lambda<String> implements Function1<KProperty<?>, String> {
         public static final PropertyNameProvider INSTANCE = new PropertyNameProvider();
 
         PropertyNameProvider() {
@@ -31,8 +35,8 @@ public final class IssueSelectionStore implements IssueSelectionProvider {
         }
 
         @Override
-        public final String g(Y5.j_2<?> property) {
-            R5.m_2.f(property, "it");
+        public final String invoke(KProperty<?> property) {
+            Intrinsics.checkNotNullParameter(property, "it");
             // The key is always "wasIssueSelected", whatever property is passed. Renaming the
             // property keeps the stored value.
             return "wasIssueSelected";
@@ -41,17 +45,17 @@ public final class IssueSelectionStore implements IssueSelectionProvider {
 
     public IssueSelectionStore() {
         SharedPreferences sharedPreferences = this.prefs;
-        R5.m_2.e(sharedPreferences, "prefs");
+        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "prefs");
         // Reads false until a value has been stored.
-        this.issueWasSelectedDelegate = PreferenceDelegates.booleanPreference(sharedPreferences, false, PropertyNameProvider.INSTANCE, 1, null);
+        this.issueWasSelectedDelegate = PreferenceDelegates.booleanPreference(sharedPreferences, false, PropertyNameProvider.INSTANCE);
     }
 
     public void setIssueWasSelected(boolean selected) {
-        this.issueWasSelectedDelegate.b(this, delegates[0], selected);
+        this.issueWasSelectedDelegate.setValue(this, delegates[0], selected);
     }
 
     @Override
     public boolean wasIssueSelected() {
-        return ((Boolean) this.issueWasSelectedDelegate.a(this, delegates[0])).booleanValue();
+        return this.issueWasSelectedDelegate.getValue(this, delegates[0]).booleanValue();
     }
 }

@@ -1,10 +1,8 @@
 package app.imaging;
 
-import diagnostics.EventDetails;
+import kotlin.jvm.internal.Intrinsics;
 
-import logging.Platform;
-
-import R5.m_2;
+import logging.Logger;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -21,6 +19,7 @@ import java.io.InputStream;
 
 public final class BitmapUtils {
     public static final BitmapUtils INSTANCE = new BitmapUtils();
+    private static final Logger logger = Logger.get("BitmapUtils");
 
     private BitmapUtils() {
     }
@@ -31,14 +30,14 @@ public final class BitmapUtils {
      */
     public final Bitmap loadAsset(Context context, String filePath) {
         Bitmap bitmap = null;
-        m_2.f(context, "context");
-        m_2.f(filePath, "filePath");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
         try {
             InputStream open = context.getAssets().open(filePath);
-            m_2.e(open, "open(...)");
+            Intrinsics.checkNotNullExpressionValue(open, "open(...)");
             bitmap = BitmapFactory.decodeStream(open);
         } catch (IOException e) {
-            Platform.getInstance().getLogger().logError(e);
+            logger.error("Failed to load asset " + filePath, e);
         }
         return bitmap;
     }
@@ -49,22 +48,22 @@ public final class BitmapUtils {
      * cropBottomPx 100 gives height 500 and top 1400.
      */
     public final Bitmap cropBottom(Bitmap bitmap, int cropBottomPx, float aspectRatio) {
-        m_2.f(bitmap, "bitmap");
+        Intrinsics.checkNotNullParameter(bitmap, "bitmap");
         int width = bitmap.getWidth();
         int height = (int) (width / aspectRatio);
         int top = bitmap.getHeight() - height - cropBottomPx;
         // A window that doesn't fit is pinned to the top edge. If it is still taller than the
         // bitmap, createBitmap throws and the original bitmap is returned.
         if (top < 0) {
-            Platform.getInstance().getLogger().logEvent("AF-330", EventDetails.create("The y coordinate < 0", 0));
+            logger.info("AF-330: The y coordinate < 0");
             top = 0;
         }
         try {
             Bitmap createBitmap = Bitmap.createBitmap(bitmap, 0, top, width, height);
-            m_2.e(createBitmap, "createBitmap(...)");
+            Intrinsics.checkNotNullExpressionValue(createBitmap, "createBitmap(...)");
             return createBitmap;
         } catch (IllegalArgumentException e) {
-            Platform.getInstance().getLogger().logError(e);
+            logger.error("Failed to crop bitmap", e);
             return bitmap;
         }
     }
@@ -74,9 +73,9 @@ public final class BitmapUtils {
      * lets the cut-off corners stay transparent.
      */
     public final Bitmap roundCorners(Bitmap bitmap, float cornerRadius) {
-        m_2.f(bitmap, "bitmap");
+        Intrinsics.checkNotNullParameter(bitmap, "bitmap");
         Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        m_2.e(createBitmap, "createBitmap(...)");
+        Intrinsics.checkNotNullExpressionValue(createBitmap, "createBitmap(...)");
         Canvas canvas = new Canvas(createBitmap);
         // Flag 1 is Paint.ANTI_ALIAS_FLAG, so the curved edges are smoothed.
         Paint paint = new Paint(1);

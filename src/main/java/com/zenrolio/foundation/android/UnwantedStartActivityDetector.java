@@ -1,7 +1,6 @@
 package com.zenrolio.foundation.android;
 
 import logging.Logger;
-import logging.Loggers;
 
 import diagnostics.DebugSettings;
 
@@ -20,7 +19,7 @@ import java.util.ArrayList;
  */
 public class UnwantedStartActivityDetector {
 
-    private static final Logger logger = Loggers.get("UnwantedStartActivityDetector");
+    private static final Logger logger = Logger.get("UnwantedStartActivityDetector");
     private static UnwantedStartActivityDetector instance = null;
 
     private final ArrayList<WhitelistFilter> whitelistFilters = new ArrayList<WhitelistFilter>();

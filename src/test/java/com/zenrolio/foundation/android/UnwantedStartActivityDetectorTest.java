@@ -1,0 +1,45 @@
+package com.zenrolio.foundation.android;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class UnwantedStartActivityDetectorTest {
+
+    private static Intent start(String className) {
+        return new Intent().setComponent(new ComponentName("any.package", className));
+    }
+
+    @Test
+    public void passesOwnAndAllowedStartsAndBlocksAndLogsTheRest() {
+        UnwantedStartActivityDetector detector = UnwantedStartActivityDetector.getInstance();
+        assertTrue(detector.canStart(start("com.zenrolio.foundation.android.userinteraction.rating.RatingScreen")));
+        // The example host app is example.ExampleApp, so its package's components are its own.
+        assertTrue(detector.canStart(start("example.MainActivity")));
+
+        Intent partner = start("com.partner.Offer");
+        assertFalse(detector.canStart(partner));
+        assertTrue(ShadowLog.getLogsForTag("UnwantedStartActivityDetector").stream()
+                .anyMatch(log -> log.msg.startsWith("Starting intent blocked (no user interaction)")));
+        assertFalse(detector.canStartAll(new Intent[] {start("example.MainActivity"), partner}));
+
+        detector.allowNextStart(partner);
+        assertTrue(detector.canStart(partner));
+
+        // A throwing filter counts as no match, and the filters after it are still asked.
+        detector.addWhitelistFilter(intent -> {
+            throw new IllegalStateException("broken filter");
+        });
+        detector.addWhitelistFilter(intent -> intent.getComponent().getClassName().startsWith("com.partner."));
+        assertTrue(detector.canStartAll(new Intent[] {start("com.partner.Other"), start("example.MainActivity")}));
+        assertFalse(detector.canStart(start("com.stranger.Ad")));
+    }
+}
