@@ -46,6 +46,16 @@ public final class PreferenceSettings implements Settings {
     }
 
     @Override
+    public String getString(String key, String defaultValue) {
+        return preferences.getString(key, defaultValue);
+    }
+
+    @Override
+    public void setString(String key, String value) {
+        preferences.edit().putString(key, value).apply();
+    }
+
+    @Override
     public boolean contains(String key) {
         return preferences.contains(key);
     }

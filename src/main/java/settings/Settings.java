@@ -16,6 +16,10 @@ public interface Settings {
 
     void setBoolean(String key, boolean value);
 
+    String getString(String key, String defaultValue);
+
+    void setString(String key, String value);
+
     boolean contains(String key);
 
     void remove(String key);

@@ -1,25 +1,74 @@
 package example;
 
-import com.zenrolio.foundation.android.ApplicationDelegateBase;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.zenrolio.foundation.android.ApplicationDelegateBase;
+import com.zenrolio.foundation.android.debug.DebugMenu;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The README's start command: starts the example host app under Robolectric and shows what it
- * did. Not a test (Surefire runs it only when named with -Dtest=ExampleHost).
+ * The README's start command: starts the example host app under Robolectric, shows what its start
+ * recorded, opens each screen the way the app would and writes a PNG of it under target/screens.
+ * Not a test (Surefire runs it only when named with -Dtest=ExampleHost).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExampleHost {
+    private static final File SCREENS = new File("target/screens");
+
+    /** Starts the activity that the last call started from host, as Android would. */
+    private static Activity startedFrom(Activity host) {
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void writePng(Activity activity, String name) throws IOException {
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        SCREENS.mkdirs();
+        File file = new File(SCREENS, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("  wrote " + file);
+    }
 
     @Test
-    public void start() {
+    public void start() throws IOException {
         ApplicationDelegateBase app = ApplicationDelegateBase.getInstance();
         System.out.println("Started " + app.getClass().getName() + " (" + app.getPackageName() + ")");
         System.out.println("  session count: " + app.getSessionTracker().getSessionCount());
         System.out.println("  first launch (install) time: " + new Date(app.getUserExperienceSettings().getInstallTime()));
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DebugMenu.openDebugMenu(host);
+        writePng(startedFrom(host), "debug-menu");
     }
 }

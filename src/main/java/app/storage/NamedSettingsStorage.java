@@ -46,6 +46,16 @@ public final class NamedSettingsStorage implements Settings {
     }
 
     @Override
+    public String getString(String key, String defaultValue) {
+        return settings.getString(prefix + key, defaultValue);
+    }
+
+    @Override
+    public void setString(String key, String value) {
+        settings.setString(prefix + key, value);
+    }
+
+    @Override
     public boolean contains(String key) {
         return settings.contains(prefix + key);
     }

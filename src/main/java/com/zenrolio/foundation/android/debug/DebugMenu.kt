@@ -224,6 +224,11 @@ object DebugMenu {
         return builder.toString().uppercase(Locale.getDefault())
     }
 
+    @JvmStatic
+    fun addToggleListener(listener: ToggleListener) {
+        listeners.add(listener)
+    }
+
     interface ActivityAction {
         fun onAction(activity: Activity, parameter: Any?)
     }

@@ -27,7 +27,7 @@ import com.zenrolio.foundation.android.FragmentHostActivity;
 import com.zenrolio.foundation.android.R;
 
 import events.SessionEventsFragment;
-import locale.LocaleOverride;
+import localization.LocaleManager;
 import session.SessionCounter;
 import session.SessionTracker;
 
@@ -36,9 +36,8 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.NoWhenBranchMatchedException;
-
-import R5.g_2;
-import R5.m_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds its preference screen from whatever DebugMenu.instance holds when onCreatePreferences
@@ -53,7 +52,7 @@ public final class DebugMenuFragment extends PreferenceFragmentCompat {
          * The marker argument is never read; it only gives this public constructor a different
          * signature from the private no-argument one.
          */
-        public DebugMenuCompanion(g_2 marker) {
+        public DebugMenuCompanion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -65,11 +64,11 @@ public final class DebugMenuFragment extends PreferenceFragmentCompat {
             // Every ad switch handler ignores values that are not Boolean, so a non-Boolean change
             // leaves the test-ads setting as it was.
             DebugMenu.ActivityAction activityAction = (activity, newValue) -> onBannerAdsChanged(activity, newValue);
-            DebugMenu.addItemWithAction$default(category, "Show test banner ads", null, "DEBUG_MENU_TEST_BANNER_ADS", activityAction, 4, null);
-            DebugMenu.addItemWithAction$default(category, "Show test interstitial ads", null, "DEBUG_MENU_TEST_INTERSTITIAL_ADS", (activity, newValue) -> onInterstitialAdsChanged(activity, newValue), 4, null);
-            DebugMenu.addItemWithAction$default(category, "Show test rewarded ads", null, "DEBUG_MENU_TEST_REWARDED_ADS", (activity, newValue) -> onRewardedAdsChanged(activity, newValue), 4, null);
-            DebugMenu.addItemWithAction$default(category, "Show test native ads", null, "DEBUG_MENU_TEST_NATIVE_ADS", (activity, newValue) -> onNativeAdsChanged(activity, newValue), 4, null);
-            DebugMenu.addItemWithAction$default(category, "Show test AppOpen ads", null, "DEBUG_MENU_TEST_APPOPEN_ADS", (activity, newValue) -> onAppOpenAdsChanged(activity, newValue), 4, null);
+            DebugMenu.addItemWithAction(category, "Show test banner ads", null, "DEBUG_MENU_TEST_BANNER_ADS", activityAction);
+            DebugMenu.addItemWithAction(category, "Show test interstitial ads", null, "DEBUG_MENU_TEST_INTERSTITIAL_ADS", (activity, newValue) -> onInterstitialAdsChanged(activity, newValue));
+            DebugMenu.addItemWithAction(category, "Show test rewarded ads", null, "DEBUG_MENU_TEST_REWARDED_ADS", (activity, newValue) -> onRewardedAdsChanged(activity, newValue));
+            DebugMenu.addItemWithAction(category, "Show test native ads", null, "DEBUG_MENU_TEST_NATIVE_ADS", (activity, newValue) -> onNativeAdsChanged(activity, newValue));
+            DebugMenu.addItemWithAction(category, "Show test AppOpen ads", null, "DEBUG_MENU_TEST_APPOPEN_ADS", (activity, newValue) -> onAppOpenAdsChanged(activity, newValue));
             DebugMenu.addItemWithAction(category, "Test Cross promo banner", "Turn off the internet, otherwise real Ad would replace cross promo",
                     "DEBUG_MENU_TEST_CROSSPROMO_BANNER_ADS", (activity, newValue) -> onCrossPromoBannerChanged(activity, newValue));
         }
@@ -113,9 +112,9 @@ public final class DebugMenuFragment extends PreferenceFragmentCompat {
         private final void addEventPreferences() {
             DebugMenu.MenuCategory category = DebugMenu.loggingCategory;
             DebugMenu.ActivityAction activityAction = (activity, newValue) -> onEventsToastChanged(activity, newValue);
-            DebugMenu.addItemWithAction$default(category, "Show events toast", null, "PREF_DEBUG_MENU_EVENTS_TOAST", activityAction, 4, null);
+            DebugMenu.addItemWithAction(category, "Show events toast", null, "PREF_DEBUG_MENU_EVENTS_TOAST", activityAction);
             // Items registered here go into the logging category.
-            DebugMenu.addPreferenceItem$default(category, "Show session events", null, (activity, preference) -> openSessionEventsFragment(activity, preference), 4, null);
+            DebugMenu.addPreferenceItem(category, "Show session events", null, (activity, preference) -> openSessionEventsFragment(activity, preference));
         }
 
         private static void onEventsToastChanged(Activity activity, Object newValue) {
@@ -132,21 +131,21 @@ public final class DebugMenuFragment extends PreferenceFragmentCompat {
             if (context instanceof FragmentHostActivity) {
                 FragmentManager supportFragmentManager = ((FragmentHostActivity)context).getSupportFragmentManager();
                 FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
-                beginTransaction.o(R.id.fragment_container, new SessionEventsFragment());
-                beginTransaction.f(null);
-                beginTransaction.g();
+                beginTransaction.replace(R.id.fragment_container, new SessionEventsFragment());
+                beginTransaction.addToBackStack(null);
+                beginTransaction.commit();
             }
         }
 
         private final void addLocalePreferences() {
-            DebugMenu.addPreferenceItem$default(DebugMenu.localizationCategory, "Override locale", null, (activity, preference) -> showLocaleDialog(activity, preference), 4, null);
+            DebugMenu.addPreferenceItem(DebugMenu.localizationCategory, "Override locale", null, (activity, preference) -> showLocaleDialog(activity, preference));
         }
 
         private static void showLocaleDialog(Activity activity, Preference preference) {
             // The dialog and its list share the inflated view, so the item click handler can read
             // the restart checkbox from the same view.
             View inflate = LayoutInflater.from(activity).inflate(R.layout.debug_locale_dialog, null);
-            AlertDialog create = new AlertDialog.Builder(activity).n("Select locale to override").o(inflate).p();
+            AlertDialog create = new AlertDialog.Builder(activity).setTitle("Select locale to override").setView(inflate).show();
             ListView listView = (ListView)inflate.findViewById(R.id.locale_list);
             // The adapter is backed by the same supportedLocales array that onLocaleSelected
             // indexes, so a list position maps directly to an array entry.
@@ -161,16 +160,16 @@ public final class DebugMenuFragment extends PreferenceFragmentCompat {
         private static void onLocaleSelected(View view, Activity activity, AlertDialog dialog, AdapterView adapterView, View view1, int index, long id) {
             // The first entry ("none") clears the override
             if (index == 0) {
-                LocaleOverride.setLocale(null);
+                LocaleManager.getInstance().setLocale(null);
             } else {
-                LocaleOverride.setLocale(DebugMenuFragment.supportedLocales[index]);
+                LocaleManager.getInstance().setLocale(DebugMenuFragment.supportedLocales[index]);
             }
             // When restart is checked, the app's launch intent is started and the dialog is left
             // open instead of being dismissed. getLaunchIntentForPackage can return null for a
             // package with no launcher entry.
             if (((CheckBox)view.findViewById(R.id.restart_checkbox)).isChecked()) {
                 Intent intent = activity.getBaseContext().getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
-                m_2.c(intent);
+                Intrinsics.checkNotNull(intent);
                 intent.addFlags(67108864);
                 activity.startActivity(intent);
                 return;
@@ -180,8 +179,8 @@ public final class DebugMenuFragment extends PreferenceFragmentCompat {
         private final void addStartupPreferences() {
             DebugMenu.MenuCategory category = DebugMenu.performanceCategory;
             DebugMenu.ActivityAction activityAction = (activity, newValue) -> onStartupToastChanged(activity, newValue);
-            DebugMenu.addItemWithAction$default(category, "Show startup performance toast", null, "PREF_DEBUG_MENU_STARTUP_TOAST", activityAction, 4, null);
-            DebugMenu.addItemWithAction$default(category, "Show ads stack initialization toast", null, "PREF_DEBUG_MENU_STARTUP_ADS", (activity, newValue) -> onAdsStackToastChanged(activity, newValue), 4, null);
+            DebugMenu.addItemWithAction(category, "Show startup performance toast", null, "PREF_DEBUG_MENU_STARTUP_TOAST", activityAction);
+            DebugMenu.addItemWithAction(category, "Show ads stack initialization toast", null, "PREF_DEBUG_MENU_STARTUP_ADS", (activity, newValue) -> onAdsStackToastChanged(activity, newValue));
             // The summary is computed only once, at registration. It shows "null" when the session
             // tracker is not a SessionCounter, and it goes stale until incrementSessionCounter
             // rewrites it.
@@ -217,7 +216,7 @@ public final class DebugMenuFragment extends PreferenceFragmentCompat {
             SessionTracker sessionCountTracker2 = ApplicationDelegateBase.getInstance().getSessionTracker();
             SessionCounter sessionCounter2 = sessionCountTracker2 instanceof SessionCounter ? (SessionCounter)sessionCountTracker2 : null;
             Integer sessionCount = sessionCounter2 != null ? Integer.valueOf(sessionCounter2.getSessionCount()) : null;
-            preference.L0("Current session count: " + sessionCount);
+            preference.setSummary("Current session count: " + sessionCount);
         }
 
         // Entry points used by the outer class's static initializer
@@ -255,17 +254,17 @@ public final class DebugMenuFragment extends PreferenceFragmentCompat {
      */
     private final Preference createSwitchPreference(DebugMenuItem.SwitchItem item) {
         Preference switchPreferenceCompat = new SwitchPreferenceCompat(requireContext());
-        switchPreferenceCompat.O0(item.getTitle());
-        switchPreferenceCompat.L0(item.getSummary());
-        switchPreferenceCompat.F0(item.getKey());
-        switchPreferenceCompat.D0(false);
+        switchPreferenceCompat.setTitle(item.getTitle());
+        switchPreferenceCompat.setSummary(item.getSummary());
+        switchPreferenceCompat.setKey(item.getKey());
+        switchPreferenceCompat.setIconSpaceReserved(false);
         // Returning true accepts the new value whether or not a listener exists. requireActivity
         // throws if the fragment is no longer attached when the switch changes.
         switchPreferenceCompat.setOnPreferenceChangeListener((preference, newValue) -> {
             DebugMenu.ActivityAction changeListener = item.getChangeListener();
             if (changeListener != null) {
                 FragmentActivity requireActivity = requireActivity();
-                m_2.c(newValue);
+                Intrinsics.checkNotNull(newValue);
                 changeListener.onAction(requireActivity, newValue);
             }
             return true;
@@ -275,9 +274,9 @@ public final class DebugMenuFragment extends PreferenceFragmentCompat {
 
     private final Preference createTextPreference(DebugMenuItem.TextItem item) {
         Preference preference = new Preference(requireContext());
-        preference.O0(item.getTitle());
-        preference.L0(item.getSummary());
-        preference.D0(false);
+        preference.setTitle(item.getTitle());
+        preference.setSummary(item.getSummary());
+        preference.setIconSpaceReserved(false);
         // The click handler always returns true, so the click counts as handled even when the item
         // has no listener.
         preference.setOnPreferenceClickListener(it -> {
@@ -295,7 +294,7 @@ public final class DebugMenuFragment extends PreferenceFragmentCompat {
     public void onCreatePreferences(Bundle bundle, String rootKey) {
         PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(requireContext());
         // Categories and items are added in the map's iteration order.
-        Iterator<Map.Entry<DebugMenu.MenuCategory, List<DebugMenuItem>>> menuItemsByCategory = DebugMenu.instance.getCategorizedItems().entrySet().iterator();
+        Iterator<Map.Entry<DebugMenu.MenuCategory, List<DebugMenuItem>>> menuItemsByCategory = DebugMenu.INSTANCE.getCategorizedItems().entrySet().iterator();
         while (menuItemsByCategory.hasNext()) {
             Map.Entry<DebugMenu.MenuCategory, List<DebugMenuItem>> next = menuItemsByCategory.next();
             DebugMenu.MenuCategory key = next.getKey();
@@ -304,23 +303,23 @@ public final class DebugMenuFragment extends PreferenceFragmentCompat {
             // Items in noCategory are attached directly to the screen. Every other category gets
             // its own PreferenceCategory and has to be added to the screen before items are added
             // to it.
-            if (!m_2.a(key, DebugMenu.noCategory)) {
+            if (!Intrinsics.areEqual(key, DebugMenu.noCategory)) {
                 PreferenceCategory preferenceCategory = new PreferenceCategory(requireContext());
-                preferenceCategory.O0(key.getTitle());
-                preferenceCategory.L0(key.getSummary());
-                preferenceCategory.D0(false);
-                // The collapsed flag is applied by passing 0 to d1.
-                if (key.isCollapsed()) {
-                    preferenceCategory.d1(0);
+                preferenceCategory.setTitle(key.getTitle());
+                preferenceCategory.setSummary(key.getSummary());
+                preferenceCategory.setIconSpaceReserved(false);
+                // A collapsed category initially shows none of its children.
+                if (key.getCollapsed()) {
+                    preferenceCategory.setInitialExpandedChildrenCount(0);
                 }
-                screen.V0(preferenceCategory);
+                screen.addPreference(preferenceCategory);
                 group = preferenceCategory;
             }
             for (DebugMenuItem debugMenuItem : value) {
                 if (debugMenuItem instanceof DebugMenuItem.TextItem) {
-                    group.V0(createTextPreference((DebugMenuItem.TextItem) debugMenuItem));
+                    group.addPreference(createTextPreference((DebugMenuItem.TextItem) debugMenuItem));
                 } else if (debugMenuItem instanceof DebugMenuItem.SwitchItem) {
-                    group.V0(createSwitchPreference((DebugMenuItem.SwitchItem) debugMenuItem));
+                    group.addPreference(createSwitchPreference((DebugMenuItem.SwitchItem) debugMenuItem));
                 } else {
                     // Only TextItem and SwitchItem are handled here. Any other DebugMenuItem
                     // implementation fails when the screen is built until a branch is added for

@@ -1,7 +1,7 @@
 package com.zenrolio.foundation.android.debug;
 
-import R5.g_2;
-import R5.m_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public interface DebugMenuItem {
 
@@ -19,7 +19,7 @@ public interface DebugMenuItem {
          * If the mask has bit value 2 set, the summary argument is dropped and null is stored.
          * Other bits are ignored and the marker is unused.
          */
-        public SwitchItem(String title, String summary, String key, DebugMenu.ActivityAction changeListener, int mask, g_2 marker) {
+        public SwitchItem(String title, String summary, String key, DebugMenu.ActivityAction changeListener, int mask, DefaultConstructorMarker marker) {
             this(title, (mask & 2) != 0 ? null : summary, key, changeListener);
         }
 
@@ -48,16 +48,16 @@ public interface DebugMenuItem {
                 return false;
             }
             var otherItem = (SwitchItem) thatObj;
-            if (!m_2.a(this.title, otherItem.title)) {
+            if (!Intrinsics.areEqual(this.title, otherItem.title)) {
                 return false;
             }
-            if (!m_2.a(this.summary, otherItem.summary)) {
+            if (!Intrinsics.areEqual(this.summary, otherItem.summary)) {
                 return false;
             }
-            if (!m_2.a(this.key, otherItem.key)) {
+            if (!Intrinsics.areEqual(this.key, otherItem.key)) {
                 return false;
             }
-            if (!m_2.a(this.changeListener, otherItem.changeListener)) {
+            if (!Intrinsics.areEqual(this.changeListener, otherItem.changeListener)) {
                 return false;
             }
             return true;
@@ -97,7 +97,7 @@ public interface DebugMenuItem {
         /**
          * If the mask has bit value 2 set, the summary becomes null. The marker is never read.
          */
-        public TextItem(String title, String summary, DebugMenu.PreferenceAction preferenceAction, int mask, g_2 marker) {
+        public TextItem(String title, String summary, DebugMenu.PreferenceAction preferenceAction, int mask, DefaultConstructorMarker marker) {
             this(title, (mask & 2) != 0 ? null : summary, preferenceAction);
         }
 
@@ -122,13 +122,13 @@ public interface DebugMenuItem {
                 return false;
             }
             var otherItem = (TextItem) thatObj;
-            if (!m_2.a(this.title, otherItem.title)) {
+            if (!Intrinsics.areEqual(this.title, otherItem.title)) {
                 return false;
             }
-            if (!m_2.a(this.summary, otherItem.summary)) {
+            if (!Intrinsics.areEqual(this.summary, otherItem.summary)) {
                 return false;
             }
-            if (!m_2.a(this.clickListener, otherItem.clickListener)) {
+            if (!Intrinsics.areEqual(this.clickListener, otherItem.clickListener)) {
                 return false;
             }
             return true;
