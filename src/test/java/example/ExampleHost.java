@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.zenrolio.foundation.android.ApplicationDelegateBase;
 import com.zenrolio.foundation.android.debug.DebugMenu;
+import com.zenrolio.foundation.android.userinteraction.purchase.PurchaseActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,5 +71,8 @@ public class ExampleHost {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         DebugMenu.openDebugMenu(host);
         writePng(startedFrom(host), "debug-menu");
+
+        host.startActivity(new PurchaseActivity.PurchaseContract().createIntent(host, null));
+        writePng(startedFrom(host), "purchase");
     }
 }

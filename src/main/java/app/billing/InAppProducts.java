@@ -1,9 +1,10 @@
 package app.billing;
 
-import G5.q_2;
-
 import java.util.Collection;
 import java.util.List;
+
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 import purchases.InAppProduct;
 
@@ -16,7 +17,7 @@ public final class InAppProducts {
     this.premium = (List<InAppProduct>) premium;
     // allProducts combines otherProducts, removeAds (which may be null, as in the default config)
     // and premium. It is built once here and returned as stored.
-    this.allProducts = q_2.y((Iterable) q_2.B((Iterable) q_2.P((Collection) q_2.Q((Collection) G5.k_2.F(otherProducts), removeAds), (Iterable) premium)));
+    this.allProducts = CollectionsKt.distinct((Iterable) CollectionsKt.filterNotNull((Iterable) CollectionsKt.plus((Collection) CollectionsKt.plus((Collection) ArraysKt.toList(otherProducts), removeAds), (Iterable) premium)));
   }
   public final List<InAppProduct> getAllProducts() {
     return allProducts;

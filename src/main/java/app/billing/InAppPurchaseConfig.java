@@ -1,8 +1,8 @@
 package app.billing;
 
-import G5.q_2;
-
-import R5.m_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import purchases.DefaultPurchaseStorage;
 import purchases.InAppProduct;
@@ -20,7 +20,7 @@ public final class InAppPurchaseConfig {
 
   public static final class ConfigCompanion {
     private ConfigCompanion() {}
-    public /* synthetic */ ConfigCompanion(R5.g_2 marker) {
+    public /* synthetic */ ConfigCompanion(DefaultConstructorMarker marker) {
       this();
     }
 
@@ -32,7 +32,7 @@ static {
 
   NoOpStoreClient noOpClient = new NoOpStoreClient();
   DefaultPurchaseStorage defaultStorage = new DefaultPurchaseStorage();
-  InAppProducts noProducts = new InAppProducts((InAppProduct.RemoveAds)null, q_2.e(), new InAppProduct[0]);
+  InAppProducts noProducts = new InAppProducts((InAppProduct.RemoveAds)null, CollectionsKt.emptyList(), new InAppProduct[0]);
   // DEFAULT does nothing. Its client never reports ready, it has no products and no remove-ads
   // product, and in-house purchases are disabled.
   defaultConfig = (new InAppPurchaseConfig(noOpClient, defaultStorage, noProducts, new InHouseConfiguration() {
@@ -70,13 +70,13 @@ static {
       return false;
     } else {
       InAppPurchaseConfig other = (InAppPurchaseConfig)o;
-      if (!m_2.a(client, other.client)) {
+      if (!Intrinsics.areEqual(client, other.client)) {
         return false;
-      } else if (!m_2.a(storage, other.storage)) {
+      } else if (!Intrinsics.areEqual(storage, other.storage)) {
         return false;
-      } else if (!m_2.a(products, other.products)) {
+      } else if (!Intrinsics.areEqual(products, other.products)) {
         return false;
-      } else if (!m_2.a(inHouseConfiguration, other.inHouseConfiguration)) {
+      } else if (!Intrinsics.areEqual(inHouseConfiguration, other.inHouseConfiguration)) {
         return false;
       } else {
         return true;

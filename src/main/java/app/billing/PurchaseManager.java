@@ -1,9 +1,5 @@
 package app.billing;
 
-import F5.s_2;
-
-import G5.q_2;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +14,12 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import logging.LogManager;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import logging.Logger;
 import purchases.InAppProduct;
 import purchases.Product;
 import purchases.Purchase;
@@ -55,19 +56,19 @@ public final class PurchaseManager {
       if (PurchaseManager.getInstance() != null) {
         throw new IllegalStateException("Already initialized".toString());
       } else {
-        instance = new PurchaseManager(context, config.getClient(), config.getStorage(), config.getProducts(), config.getInHouseConfiguration(), (R5.g_2)null);
+        instance = new PurchaseManager(context, config.getClient(), config.getStorage(), config.getProducts(), config.getInHouseConfiguration(), (DefaultConstructorMarker)null);
       }
     }
 
     private Initializer() {}
-    public /* synthetic */ Initializer(R5.g_2 marker) {
+    public /* synthetic */ Initializer(DefaultConstructorMarker marker) {
       this();
     }
   }
 
   private static PurchaseManager instance;
 
-  public /* synthetic */ PurchaseManager(final Context context, final StoreClient client, final PurchaseStorage storage, final InAppProducts products, final InHouseConfiguration inHouseConfiguration, final R5.g_2 marker) {
+  public /* synthetic */ PurchaseManager(final Context context, final StoreClient client, final PurchaseStorage storage, final InAppProducts products, final InHouseConfiguration inHouseConfiguration, final DefaultConstructorMarker marker) {
     this(context, client, storage, products, inHouseConfiguration);
   }
 
@@ -84,7 +85,7 @@ public final class PurchaseManager {
         purchases.add(purchase);
       }
     }
-    List purchaseList = q_2.a0(purchases);
+    List purchaseList = CollectionsKt.toList(purchases);
     for (StatusUpdater updater : updaters) {
       updater.onPurchasesUpdated(purchaseList);
     }
@@ -98,17 +99,17 @@ public final class PurchaseManager {
     statusUpdaters.add(statusUpdater);
 
     // Drops the updater again once the owner's lifecycle ends.
-    Lifecycle.g(owner.getLifecycle(), (Q5.l_2) it -> {
+    Lifecycle.doOnDestroy(owner.getLifecycle(), (Function1) it -> {
       statusUpdaters.remove(statusUpdater);
-      return s_2.a;
+      return Unit.INSTANCE;
     });
     if (client.isReady()) {
       // Only the new updater is notified, not those already registered.
-      updateStatuses(q_2.b(statusUpdater));
+      updateStatuses(CollectionsKt.listOf(statusUpdater));
     } else if (failedToConnect) {
       statusUpdater.onError(PurchaseError.FailedToConnect);
     } else {
-      LogManager.getInstance().getLogger().info("Purchase client is not connected yet, waiting...");
+      Logger.get("PurchaseManager").info("Purchase client is not connected yet, waiting...");
     }
   }
 
@@ -160,6 +161,20 @@ public final class PurchaseManager {
     // The purchase query for all products starts during construction, before any updater can be
     // registered.
     this.client.queryPurchases((products.getAllProducts()), new StoreClientCallback() {
+      @Override
+      public void onReady(List<? extends Product> purchased) {
+        failedToConnect = false;
+        purchasedProducts.addAll(purchased);
+        updateStatuses(new ArrayList<>(statusUpdaters));
+      }
+
+      @Override
+      public void onFailedToConnect() {
+        failedToConnect = true;
+        for (StatusUpdater updater : new ArrayList<>(statusUpdaters)) {
+          updater.onError(PurchaseError.FailedToConnect);
+        }
+      }
     });
   }
 static {

@@ -10,15 +10,17 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.activity.result.contract.ActivityResultContract
 import androidx.core.content.IntentCompat
+import androidx.core.util.TypedValueCompat
 import app.billing.PurchaseManager
 import com.zenrolio.foundation.android.ApplicationDelegateBase
 import com.zenrolio.foundation.android.FragmentHostActivity
 import com.zenrolio.foundation.android.userinteraction.databinding.ActivityPurchaseBinding
-import delegates.unsynchronizedLazy
 import dialogs.PurchaseErrorDialog
-import effects.ClickFeedback
-import errors.throwMissingImplementation
+import by.kirich1409.viewbindingdelegate.viewBinding
+import errors.missingProviderError
+import haptics.ClickFeedback
 import events.PurchaseEvents
 import metrics.AspectRatio
 import metrics.compareTo
@@ -27,28 +29,27 @@ import purchase.PurchaseConfigProvider
 import purchase.PurchaseInfoAdapter
 import purchase.PurchaseInfoItem
 import screen.getScreenMetrics
-import store.ErrorType
-import store.ProductInfo
-import store.PurchaseStatusListener
+import purchases.Purchase
+import purchases.PurchaseError
+import purchases.StatusUpdater
 import time.formatDuration
-import units.dpToPx
-import userinteraction.R
+import com.zenrolio.foundation.android.userinteraction.R
 import java.util.Calendar
 import kotlin.math.roundToInt
 
 class PurchaseActivity : FragmentHostActivity(R.layout.activity_purchase) {
 
     // region Configuration
-    private val binding: ActivityPurchaseBinding by O1.a_2.a(
-        this,
-        Q1.a_2(ActivityPurchaseBinding::class.java, ActivityContentViewProvider(-1, this))::b
+    private val binding: ActivityPurchaseBinding by viewBinding(
+        ActivityPurchaseBinding::bind,
+        ActivityContentViewProvider(-1, this)
     )
 
     /**
      * This is lazy because the intent can only be read once the activity exists. A missing or
      * wrong extra throws on first access.
      */
-    private val config: PurchaseConfig by unsynchronizedLazy {
+    private val config: PurchaseConfig by lazy(LazyThreadSafetyMode.NONE) {
         IntentCompat.getParcelableExtra(intent, "KEY_CONFIG", PurchaseConfig::class.java)
             ?: throw IllegalStateException("Intent does not contain a parcelable value with the key: KEY_CONFIG.")
     }
@@ -63,13 +64,13 @@ class PurchaseActivity : FragmentHostActivity(R.layout.activity_purchase) {
 
     // region Intent
 
-    class PurchaseContract : e.a_2<PurchaseConfig?, Boolean>() {
+    class PurchaseContract : ActivityResultContract<PurchaseConfig?, Boolean>() {
 
-        override fun a(context: Context, configuration: PurchaseConfig?): Intent {
-            return createIntent(context, configuration)
+        override fun createIntent(context: Context, input: PurchaseConfig?): Intent {
+            return Companion.createIntent(context, input)
         }
 
-        override fun c(resultCode: Int, intent: Intent?): Boolean {
+        override fun parseResult(resultCode: Int, intent: Intent?): Boolean {
             // Anything other than RESULT_OK with data counts as not purchased.
             return if (resultCode == Activity.RESULT_OK && intent != null) {
                 intent.getBooleanExtra("com.zenrolio.foundation.android.userinteraction.EXTRA_PURCHASED", false)
@@ -83,11 +84,11 @@ class PurchaseActivity : FragmentHostActivity(R.layout.activity_purchase) {
                 val config = runCatching {
                     // With no explicit configuration, the application delegate must implement
                     // PurchaseConfigProvider; otherwise the failed cast ends in
-                    // throwMissingImplementation.
+                    // missingProviderError.
                     configuration
                         ?: (ApplicationDelegateBase.getInstance() as PurchaseConfigProvider).purchaseConfig
                 }.getOrElse {
-                    throwMissingImplementation(PurchaseConfigProvider::class.java)
+                    missingProviderError(PurchaseConfigProvider::class.java)
                 }
                 return Intent(context, PurchaseActivity::class.java).apply {
                     putExtra("KEY_CONFIG", config)
@@ -105,7 +106,7 @@ class PurchaseActivity : FragmentHostActivity(R.layout.activity_purchase) {
 
     private fun setupViews() {
         // add touch delegate to closeButton
-        val delegateOffset = 16.dpToPx(Resources.getSystem().displayMetrics).roundToInt()
+        val delegateOffset = TypedValueCompat.dpToPx(16f, Resources.getSystem().displayMetrics).roundToInt()
         binding.closeButton.let { closeButton ->
             closeButton.viewTreeObserver.addOnGlobalLayoutListener(
                 TouchAreaExpander(
@@ -140,14 +141,14 @@ class PurchaseActivity : FragmentHostActivity(R.layout.activity_purchase) {
 
                                 else -> 0.20f
                             }
-                        W = backgroundHeightPercent
+                        matchConstraintPercentHeight = backgroundHeightPercent
                     }
             } else {
                 binding.image.layoutParams =
                     (binding.image.layoutParams as ConstraintLayout.LayoutParams).apply {
                         val backgroundHeightPercent = 0.33f
 
-                        W = backgroundHeightPercent
+                        matchConstraintPercentHeight = backgroundHeightPercent
                     }
             }
         }
@@ -214,11 +215,11 @@ class PurchaseActivity : FragmentHostActivity(R.layout.activity_purchase) {
 
         PurchaseManager.getInstance().addStatusUpdater(
             this,
-            object : PurchaseStatusListener {
-                override fun onError(errorCode: ErrorType) {
+            object : StatusUpdater {
+                override fun onError(errorCode: PurchaseError) {
                     // Only connection and query failures log an error and show the dialog, and its
                     // dismissal closes the screen. Other error types are ignored here.
-                    if (errorCode == ErrorType.FailedToConnect || errorCode == ErrorType.FailedToQuery) {
+                    if (errorCode == PurchaseError.FailedToConnect || errorCode == PurchaseError.FailedToQuery) {
                         logEvent(PurchaseEvents.createErrorEvent(config.placement))
 
                         PurchaseErrorDialog.show(
@@ -232,7 +233,7 @@ class PurchaseActivity : FragmentHostActivity(R.layout.activity_purchase) {
                     }
                 }
 
-                override fun onProductsLoaded(skus: List<ProductInfo>) {
+                override fun onPurchasesUpdated(skus: List<Purchase>) {
                     binding.priceText.text =
                         (skus.firstOrNull { it.sku == config.product.sku })?.price ?: ""
                     logEvent(PurchaseEvents.createReadyEvent(config.placement))

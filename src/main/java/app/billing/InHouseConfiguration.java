@@ -1,0 +1,8 @@
+package app.billing;
+
+/**
+ * Whether in-house purchases are on.
+ */
+public interface InHouseConfiguration {
+    boolean isEnabled();
+}

@@ -1,0 +1,7 @@
+package purchases;
+
+/**
+ * The purchase storage of the default config.
+ */
+public final class DefaultPurchaseStorage implements PurchaseStorage {
+}

@@ -1,0 +1,8 @@
+package purchases;
+
+/**
+ * Something the store sells, known by its SKU.
+ */
+public interface Product {
+    String getSku();
+}

@@ -1,0 +1,9 @@
+package purchases;
+
+/**
+ * Why the store could not give the purchases.
+ */
+public enum PurchaseError {
+    FailedToConnect,
+    FailedToQuery
+}
