@@ -1,13 +1,21 @@
 package example;
 
+import app.billing.GooglePlayStoreIntent;
 import app.billing.InAppProducts;
 import app.billing.InAppPurchaseConfig;
 import app.billing.PurchaseManager;
+
+import app.feedback.ConfigProvider;
+import app.feedback.FeedbackConfig;
+import app.rating.RatingConfig;
+import app.rating.RatingConfigProvider;
 
 import com.zenrolio.foundation.android.ApplicationDelegateBase;
 
 import java.util.List;
 import java.util.Map;
+
+import kotlin.Pair;
 
 import purchase.PurchaseConfig;
 import purchase.PurchaseConfigProvider;
@@ -22,7 +30,7 @@ import storestub.StandInStoreClient;
  * ApplicationDelegateBase, giving the library its configs. Robolectric starts it for every test
  * (robolectric.properties) and for the README's start command (ExampleHost).
  */
-public class ExampleApp extends ApplicationDelegateBase implements PurchaseConfigProvider {
+public class ExampleApp extends ApplicationDelegateBase implements PurchaseConfigProvider, ConfigProvider, RatingConfigProvider {
     static final InAppProduct PREMIUM = new InAppProduct("premium");
 
     @Override
@@ -41,5 +49,19 @@ public class ExampleApp extends ApplicationDelegateBase implements PurchaseConfi
     public PurchaseConfig getPurchaseConfig() {
         return new PurchaseConfig(PREMIUM, "example", androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar, false,
                 "Premium filters", "Every filter, now and later.", "Keeps the example app going.", 0, true, true, 0);
+    }
+
+    @Override
+    public FeedbackConfig getConfig() {
+        FeedbackConfig config = new FeedbackConfig.Builder().setEmail("feedback@example.com").build();
+        // The builder takes no purchase config, so it is given through copy.
+        return config.copy(config.getStages(), config.getAppEmail(), config.getTheme(), false, List.of("example"), -1,
+                getPurchaseConfig(), false, true, true, false);
+    }
+
+    @Override
+    public RatingConfig getRatingConfig() {
+        return new RatingConfig.Builder(GooglePlayStoreIntent.INSTANCE.createIntent(this, getPackageName(),
+                List.of(new Pair<>("utm_source", "rating")))).build();
     }
 }

@@ -11,12 +11,16 @@ import android.view.View;
 
 import com.zenrolio.foundation.android.ApplicationDelegateBase;
 import com.zenrolio.foundation.android.debug.DebugMenu;
+import com.zenrolio.foundation.android.userinteraction.feedback.FeedbackActivity;
 import com.zenrolio.foundation.android.userinteraction.purchase.PurchaseActivity;
+import com.zenrolio.foundation.android.userinteraction.rating.EmpowerRatingScreen;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Date;
+
+import app.rating.RatingConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,5 +78,19 @@ public class ExampleHost {
 
         host.startActivity(new PurchaseActivity.PurchaseContract().createIntent(host, null));
         writePng(startedFrom(host), "purchase");
+
+        FeedbackActivity.Launcher.launch(host, null);
+        writePng(startedFrom(host), "feedback");
+
+        // Opened as from a menu entry that always shows the prompt (showAlways).
+        RatingConfig rating = ((ExampleApp) app).getRatingConfig();
+        RatingConfig always = rating.copy(rating.getStoreIntent(), rating.getStyleResId(), null, true, rating.getEmailParams(),
+                5, false, false, false, false, false, false, null, false);
+        EmpowerRatingScreen.Companion.startFromMenu(host, always, true);
+        writePng(startedFrom(host), "rating");
+        RatingConfig sheet = always.copy(rating.getStoreIntent(), rating.getStyleResId(), null, true, rating.getEmailParams(),
+                5, false, false, false, false, false, false, null, true);
+        EmpowerRatingScreen.Companion.startFromMenu(host, sheet, true);
+        writePng(startedFrom(host), "rating-bottom-sheet");
     }
 }

@@ -11,6 +11,13 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
+
 import localization.LocaleManager;
 
 /**
@@ -37,7 +44,7 @@ public final class DiagnosticReport {
     /**
      * Applied to each tag when the tags are joined into bracketed form.
      */
-    static final class TagFormatter extends R5.n_2<CharSequence> implements Q5.l_2<String, CharSequence> {
+    static final class TagFormatter extends Lambda<CharSequence> implements Function1<String, CharSequence> {
         public static final TagFormatter INSTANCE = new TagFormatter();
 
         TagFormatter() {
@@ -45,17 +52,17 @@ public final class DiagnosticReport {
         }
 
         @Override
-        public final CharSequence g(String text) {
-            R5.m_2.f(text, "it");
-            return a6.j_2.h0(text).toString();
+        public final CharSequence invoke(String text) {
+            Intrinsics.checkNotNullParameter(text, "it");
+            return StringsKt.trim((CharSequence) text).toString();
         }
     }
 
     public DiagnosticReport(Context context, int appNameResId, String messageBody, List<String> tags, int rating, String themeName) {
         String appName;
-        R5.m_2.f(context, "context");
-        R5.m_2.f(messageBody, "messageBody");
-        R5.m_2.f(themeName, "themeName");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(messageBody, "messageBody");
+        Intrinsics.checkNotNullParameter(themeName, "themeName");
         this.appNameResId = appNameResId;
         this.messageBody = messageBody;
         this.tags = tags;
@@ -66,15 +73,15 @@ public final class DiagnosticReport {
             appName = "";
         } else {
             Locale english = Locale.ENGLISH;
-            R5.m_2.e(english, "ENGLISH");
+            Intrinsics.checkNotNullExpressionValue(english, "ENGLISH");
             // Works on a copy of the configuration so the caller's context is left untouched. The
             // app name is always looked up in English.
             Configuration configuration = new Configuration(context.getResources().getConfiguration());
             configuration.setLocale(english);
             Context englishContext = context.createConfigurationContext(configuration);
-            R5.m_2.e(englishContext, "createConfigurationContext(...)");
+            Intrinsics.checkNotNullExpressionValue(englishContext, "createConfigurationContext(...)");
             String string = englishContext.getString(appNameResId);
-            R5.m_2.e(string, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
             // The name is reduced to the initials of up to four words. Example: "Photo Editor Pro"
             // becomes "PEP".
             appName = TextUtils2.toTitleCase(TextUtils2.trim(string));
@@ -88,12 +95,12 @@ public final class DiagnosticReport {
         this.deviceModel = Build.MODEL;
         this.manufacturer = Build.MANUFACTURER;
         String installer = AppInfo.getInstallingPackageName(context);
-        R5.m_2.e(installer, "getInstallingPackageName(...)");
+        Intrinsics.checkNotNullExpressionValue(installer, "getInstallingPackageName(...)");
         this.installerPackage = installer;
         // Locale.US keeps the format independent of the device language. "hh" is a 12-hour clock
         // with no AM/PM marker.
         String format = new SimpleDateFormat("dd.M.yyyy, hh:mm:ss", Locale.US).format(new Date());
-        R5.m_2.e(format, "format(...)");
+        Intrinsics.checkNotNullExpressionValue(format, "format(...)");
         this.timestamp = format;
     }
 
@@ -104,7 +111,7 @@ public final class DiagnosticReport {
         if (tagList != null && !tagList.isEmpty()) {
             // Joins the tags with "[" as prefix, "][" as separator and "]" as postfix. Example:
             // ["x", "y"] becomes "[x][y]".
-            tagsPart = G5.q_2.M(tagList, "][", "[", "]", 0, null, TagFormatter.INSTANCE, 24, null);
+            tagsPart = CollectionsKt.joinToString(tagList, "][", "[", "]", -1, "...", TagFormatter.INSTANCE);
         }
         // The installer, theme and app-name brackets appear only when non-empty. A rating other
         // than -1 adds "[RF]", otherwise "[F]".
@@ -119,7 +126,7 @@ public final class DiagnosticReport {
      * Mask bits 2, 4, 8, 0x10 and 0x20 default the app name id, body, tags, rating and theme to
      * -1, "", null, -1 and "". The context is always required.
      */
-    public DiagnosticReport(Context context, int appNameResId, String messageBody, List tags, int rating, String themeName, int mask, R5.g_2 marker) {
+    public DiagnosticReport(Context context, int appNameResId, String messageBody, List tags, int rating, String themeName, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? -1 : appNameResId, (mask & 4) != 0 ? "" : messageBody, (mask & 8) != 0 ? null : tags, (mask & 0x10) == 0 ? rating : -1, (mask & 0x20) == 0 ? themeName : "");
     }
 }

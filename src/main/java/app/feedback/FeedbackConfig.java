@@ -1,7 +1,5 @@
 package app.feedback;
 
-import G5.I_2;
-
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -9,6 +7,12 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.parcelize.Parcelize;
 
@@ -44,7 +48,7 @@ public final class FeedbackConfig implements Parcelable {
     public static final class FeedbackConfigCreator implements Parcelable.Creator<FeedbackConfig> {
         @Override
         public final FeedbackConfig createFromParcel(Parcel parcel) {
-            R5.m_2.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             int size = parcel.readInt();
             // LinkedHashMap keeps the stages in the order they were written. A negative size from
             // a corrupt parcel makes this constructor throw.
@@ -74,9 +78,9 @@ public final class FeedbackConfig implements Parcelable {
      * stages map.
      */
     public FeedbackConfig(Map<Integer, ? extends FeedbackStage> stages, String appEmail, int theme, boolean isDarkTheme, List<String> emailParams, int rating, PurchaseConfig purchaseConfig, boolean isSingleFeedbackStage, boolean isVibrationEnabled, boolean isSoundEnabled, boolean openEmailDirectly) {
-        R5.m_2.f(stages, "stages");
-        R5.m_2.f(appEmail, "appEmail");
-        R5.m_2.f(emailParams, "emailParams");
+        Intrinsics.checkNotNullParameter(stages, "stages");
+        Intrinsics.checkNotNullParameter(appEmail, "appEmail");
+        Intrinsics.checkNotNullParameter(emailParams, "emailParams");
         this.stages = (Map<Integer, FeedbackStage>) stages;
         this.appEmail = appEmail;
         this.theme = theme;
@@ -107,9 +111,9 @@ public final class FeedbackConfig implements Parcelable {
     }
 
     public final FeedbackConfig copy(Map<Integer, ? extends FeedbackStage> stages, String appEmail, int theme, boolean isDarkTheme, List<String> emailParams, int rating, PurchaseConfig purchaseConfig, boolean isSingleFeedbackStage, boolean isVibrationEnabled, boolean isSoundEnabled, boolean openEmailDirectly) {
-        R5.m_2.f(stages, "stages");
-        R5.m_2.f(appEmail, "appEmail");
-        R5.m_2.f(emailParams, "emailParams");
+        Intrinsics.checkNotNullParameter(stages, "stages");
+        Intrinsics.checkNotNullParameter(appEmail, "appEmail");
+        Intrinsics.checkNotNullParameter(emailParams, "emailParams");
         return new FeedbackConfig(stages, appEmail, theme, isDarkTheme, emailParams, rating, purchaseConfig, isSingleFeedbackStage, isVibrationEnabled, isSoundEnabled, openEmailDirectly);
     }
 
@@ -127,7 +131,7 @@ public final class FeedbackConfig implements Parcelable {
             return false;
         }
         FeedbackConfig feedbackConfig = (FeedbackConfig) other;
-        return R5.m_2.a(this.stages, feedbackConfig.stages) && R5.m_2.a(this.appEmail, feedbackConfig.appEmail) && this.theme == feedbackConfig.theme && this.isDarkTheme == feedbackConfig.isDarkTheme && R5.m_2.a(this.emailParams, feedbackConfig.emailParams) && this.rating == feedbackConfig.rating && R5.m_2.a(this.purchaseConfig, feedbackConfig.purchaseConfig) && this.isSingleFeedbackStage == feedbackConfig.isSingleFeedbackStage && this.isVibrationEnabled == feedbackConfig.isVibrationEnabled && this.isSoundEnabled == feedbackConfig.isSoundEnabled && this.openEmailDirectly == feedbackConfig.openEmailDirectly;
+        return Intrinsics.areEqual(this.stages, feedbackConfig.stages) && Intrinsics.areEqual(this.appEmail, feedbackConfig.appEmail) && this.theme == feedbackConfig.theme && this.isDarkTheme == feedbackConfig.isDarkTheme && Intrinsics.areEqual(this.emailParams, feedbackConfig.emailParams) && this.rating == feedbackConfig.rating && Intrinsics.areEqual(this.purchaseConfig, feedbackConfig.purchaseConfig) && this.isSingleFeedbackStage == feedbackConfig.isSingleFeedbackStage && this.isVibrationEnabled == feedbackConfig.isVibrationEnabled && this.isSoundEnabled == feedbackConfig.isSoundEnabled && this.openEmailDirectly == feedbackConfig.openEmailDirectly;
     }
 
     public final String getAppEmail() {
@@ -194,7 +198,7 @@ public final class FeedbackConfig implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        R5.m_2.f(parcel, "out");
+        Intrinsics.checkNotNullParameter(parcel, "out");
         Map<Integer, FeedbackStage> map = this.stages;
         // The map is written as a count followed by key/value pairs, in iteration order.
         parcel.writeInt(map.size());
@@ -226,8 +230,8 @@ public final class FeedbackConfig implements Parcelable {
      * Mask bits 16 to 1024 substitute defaults: an empty email list, rating -1, no purchase config
      * and false flags. Stages, appEmail, theme and isDarkTheme are always taken as given.
      */
-    public FeedbackConfig(Map stages, String appEmail, int theme, boolean isDarkTheme, List emailParams, int rating, PurchaseConfig purchaseConfig, boolean isSingleFeedbackStage, boolean isVibrationEnabled, boolean isSoundEnabled, boolean openEmailDirectly, int mask, R5.g_2 marker) {
-        this(stages, appEmail, theme, isDarkTheme, (mask & 16) != 0 ? G5.q_2.e() : emailParams, (mask & 32) != 0 ? -1 : rating, (mask & 64) != 0 ? null : purchaseConfig, (mask & 128) != 0 ? false : isSingleFeedbackStage, (mask & 256) != 0 ? false : isVibrationEnabled, (mask & 512) != 0 ? false : isSoundEnabled, (mask & 1024) != 0 ? false : openEmailDirectly);
+    public FeedbackConfig(Map stages, String appEmail, int theme, boolean isDarkTheme, List emailParams, int rating, PurchaseConfig purchaseConfig, boolean isSingleFeedbackStage, boolean isVibrationEnabled, boolean isSoundEnabled, boolean openEmailDirectly, int mask, DefaultConstructorMarker marker) {
+        this(stages, appEmail, theme, isDarkTheme, (mask & 16) != 0 ? CollectionsKt.emptyList() : emailParams, (mask & 32) != 0 ? -1 : rating, (mask & 64) != 0 ? null : purchaseConfig, (mask & 128) != 0 ? false : isSingleFeedbackStage, (mask & 256) != 0 ? false : isVibrationEnabled, (mask & 512) != 0 ? false : isSoundEnabled, (mask & 1024) != 0 ? false : openEmailDirectly);
     }
 
     public static final class Builder {
@@ -238,7 +242,7 @@ public final class FeedbackConfig implements Parcelable {
         private boolean isSoundEnabled;
         private boolean openEmailDirectly;
         private String email = "";
-        private List<String> emailParams = G5.q_2.e();
+        private List<String> emailParams = CollectionsKt.emptyList();
         /**
          * -1 means no rating. It also decides whether the rate option is offered.
          */
@@ -251,7 +255,7 @@ public final class FeedbackConfig implements Parcelable {
         private final Map<Integer, FeedbackStage> buildStages(List<Integer> list) {
             // The issue list stage shows the ids passed in, which build() has already filtered.
             // When a rating is set, null takes the rate option's place in the list.
-            return I_2.g(F5.p_2.a(-1, new OptionsStage(FeedbackIds.feedbackTitle, G5.q_2.h(Integer.valueOf(FeedbackIds.issueListOption), Integer.valueOf(FeedbackIds.suggestionOption), Integer.valueOf(FeedbackIds.featureOption), Integer.valueOf(FeedbackIds.commentOption), Integer.valueOf(FeedbackIds.purchaseOption), this.rating == -1 ? Integer.valueOf(FeedbackIds.rateOption) : null, Integer.valueOf(FeedbackIds.otherOption)))), F5.p_2.a(Integer.valueOf(FeedbackIds.issueListOption), new OptionsStage(FeedbackIds.issueListTitle, list)), F5.p_2.a(Integer.valueOf(FeedbackIds.suggestionOption), new TextStage(FeedbackIds.suggestionOption)), F5.p_2.a(Integer.valueOf(FeedbackIds.featureOption), new TextStage(FeedbackIds.featureMessage)), F5.p_2.a(Integer.valueOf(FeedbackIds.commentOption), new TextStage(FeedbackIds.commentOption)), F5.p_2.a(Integer.valueOf(FeedbackIds.otherOption), new TextStage(FeedbackIds.feedbackTitle)));
+            return MapsKt.mapOf(TuplesKt.to(-1, new OptionsStage(FeedbackIds.feedbackTitle, CollectionsKt.listOfNotNull(Integer.valueOf(FeedbackIds.issueListOption), Integer.valueOf(FeedbackIds.suggestionOption), Integer.valueOf(FeedbackIds.featureOption), Integer.valueOf(FeedbackIds.commentOption), Integer.valueOf(FeedbackIds.purchaseOption), this.rating == -1 ? Integer.valueOf(FeedbackIds.rateOption) : null, Integer.valueOf(FeedbackIds.otherOption)))), TuplesKt.to(Integer.valueOf(FeedbackIds.issueListOption), new OptionsStage(FeedbackIds.issueListTitle, list)), TuplesKt.to(Integer.valueOf(FeedbackIds.suggestionOption), new TextStage(FeedbackIds.suggestionOption)), TuplesKt.to(Integer.valueOf(FeedbackIds.featureOption), new TextStage(FeedbackIds.featureMessage)), TuplesKt.to(Integer.valueOf(FeedbackIds.commentOption), new TextStage(FeedbackIds.commentOption)), TuplesKt.to(Integer.valueOf(FeedbackIds.otherOption), new TextStage(FeedbackIds.feedbackTitle)));
         }
 
         public final FeedbackConfig build() {
@@ -271,7 +275,7 @@ public final class FeedbackConfig implements Parcelable {
         }
 
         public final Builder setEmail(String email) {
-            R5.m_2.f(email, "email");
+            Intrinsics.checkNotNullParameter(email, "email");
             this.email = email;
             return this;
         }
@@ -296,7 +300,7 @@ public final class FeedbackConfig implements Parcelable {
         private Companion() {
         }
 
-        public Companion(R5.g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

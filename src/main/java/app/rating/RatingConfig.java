@@ -8,7 +8,7 @@ import java.util.List;
 
 import kotlinx.parcelize.Parcelize;
 
-import app.purchase.PurchaseInput;
+import purchase.PurchaseConfig;
 import app.resources.RatingStyles;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -25,7 +25,7 @@ public final class RatingConfig implements Parcelable {
     /**
      * May be null. It is written to the parcel behind a presence flag.
      */
-    private final PurchaseInput purchaseInput;
+    private final PurchaseConfig purchaseInput;
     private final boolean showAlways;
     private final List<String> emailParams;
     /**
@@ -45,7 +45,7 @@ public final class RatingConfig implements Parcelable {
     private final String persistenceScope;
     private final boolean bottomSheetLayout;
 
-    public RatingConfig(Intent storeIntent, int styleResId, PurchaseInput purchaseInput, boolean showAlways,
+    public RatingConfig(Intent storeIntent, int styleResId, PurchaseConfig purchaseInput, boolean showAlways,
             List<String> emailParams, int minRatingToRedirectToStore, boolean fiveStarOnly, boolean isDarkTheme,
             boolean forcePortraitOrientation, boolean isVibrationEnabled, boolean isSoundEnabled,
             boolean openEmailDirectly, String persistenceScope, boolean bottomSheetLayout) {
@@ -67,7 +67,7 @@ public final class RatingConfig implements Parcelable {
 
     // Bits of mask mark the arguments that keep the values of config.
     public static RatingConfig copy$default(RatingConfig config, Intent storeIntent, int styleResId,
-            PurchaseInput purchaseInput, boolean showAlways, List<String> emailParams, int minRatingToRedirectToStore,
+            PurchaseConfig purchaseInput, boolean showAlways, List<String> emailParams, int minRatingToRedirectToStore,
             boolean fiveStarOnly, boolean isDarkTheme, boolean forcePortraitOrientation, boolean isVibrationEnabled,
             boolean isSoundEnabled, boolean openEmailDirectly, String persistenceScope, boolean bottomSheetLayout,
             int mask, Object marker) {
@@ -90,7 +90,7 @@ public final class RatingConfig implements Parcelable {
                 (mask & 0x2000) != 0 ? config.bottomSheetLayout : bottomSheetLayout);
     }
 
-    public final RatingConfig copy(Intent storeIntent, int styleResId, PurchaseInput purchaseInput,
+    public final RatingConfig copy(Intent storeIntent, int styleResId, PurchaseConfig purchaseInput,
             boolean showAlways, List<String> emailParams, int minRatingToRedirectToStore, boolean fiveStarOnly,
             boolean isDarkTheme, boolean forcePortraitOrientation, boolean isVibrationEnabled, boolean isSoundEnabled,
             boolean openEmailDirectly, String persistenceScope, boolean bottomSheetLayout) {
@@ -169,6 +169,10 @@ public final class RatingConfig implements Parcelable {
         return bottomSheetLayout == config.bottomSheetLayout;
     }
 
+    public final boolean getForcePortraitOrientation() {
+        return forcePortraitOrientation;
+    }
+
     public final int getMinRatingToRedirectToStore() {
         return minRatingToRedirectToStore;
     }
@@ -186,7 +190,7 @@ public final class RatingConfig implements Parcelable {
         // storeIntent and emailParams are dereferenced with no null check, so both must be
         // non-null. purchaseInput and persistenceScope hash as 0 when null.
         int result = (storeIntent.hashCode() * 31 + styleResId) * 31;
-        PurchaseInput purchaseInput = this.purchaseInput;
+        PurchaseConfig purchaseInput = this.purchaseInput;
         // Each field folds in as result * 31 + its hash, in declaration order, over the same
         // fields that equals compares.
         int partial = ((((((((((result + (purchaseInput == null ? 0 : purchaseInput.hashCode())) * 31
@@ -199,7 +203,7 @@ public final class RatingConfig implements Parcelable {
                 + Boolean.hashCode(bottomSheetLayout);
     }
 
-    public final PurchaseInput getPurchaseInput() {
+    public final PurchaseConfig getPurchaseInput() {
         return purchaseInput;
     }
 
@@ -244,8 +248,8 @@ public final class RatingConfig implements Parcelable {
         // this sequence.
         out.writeParcelable(storeIntent, flags);
         out.writeInt(styleResId);
-        PurchaseInput purchaseInput = this.purchaseInput;
-        // A leading 0 or 1 records whether a PurchaseInput follows, so a null value can be
+        PurchaseConfig purchaseInput = this.purchaseInput;
+        // A leading 0 or 1 records whether a PurchaseConfig follows, so a null value can be
         // restored.
         if (purchaseInput == null) {
             out.writeInt(0);
@@ -274,7 +278,7 @@ public final class RatingConfig implements Parcelable {
      * and persistenceScope start null.
      */
     public static final class Builder {
-        private PurchaseInput purchaseInput;
+        private PurchaseConfig purchaseInput;
         private boolean showAlways;
         private boolean fiveStarOnly;
         private boolean isDarkTheme;
@@ -320,7 +324,7 @@ public final class RatingConfig implements Parcelable {
             // order writeToParcel wrote it. Reordering the constructor parameters breaks decoding.
             return new RatingConfig((Intent) parcel.readParcelable(RatingConfig.class.getClassLoader()),
                     parcel.readInt(),
-                    parcel.readInt() == 0 ? null : PurchaseInput.CREATOR.createFromParcel(parcel),
+                    parcel.readInt() == 0 ? null : PurchaseConfig.CREATOR.createFromParcel(parcel),
                     parcel.readInt() != 0, parcel.createStringArrayList(), parcel.readInt(), parcel.readInt() != 0,
                     parcel.readInt() != 0, parcel.readInt() != 0, parcel.readInt() != 0, parcel.readInt() != 0,
                     parcel.readInt() != 0, parcel.readString(), parcel.readInt() != 0);

@@ -115,8 +115,8 @@ public final class RatingDecider {
         shownDate = ratingSettings.getShownDate();
         launchNumber = ratingSettings.getLaunchNumber();
         storeTimeMillis = ratingSettings.getStoreTime();
-        showCount = userSettings.getLaunchNumber();
-        ratingDate = new Date(userSettings.getFirstLaunchTime());
+        showCount = userSettings.getSessionCount();
+        ratingDate = new Date(userSettings.getInstallTime());
         hasStoreOpened = userSettings.hasStoreOpened();
     }
 

@@ -1,13 +1,14 @@
 package app.rating;
 
 import app.storage.NamedSettingsStorage;
-import app.storage.SettingsStorage;
 
 import app.settings.UserSettings;
 
 import com.zenrolio.foundation.android.ApplicationDelegateBase;
 
 import java.util.Date;
+
+import settings.Settings;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -17,7 +18,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  */
 public final class RatingStorage implements RatingSettings {
     public static final Companion Companion = new Companion(null);
-    private final SettingsStorage settings;
+    private final Settings settings;
     private final UserSettings userSettings;
 
     public RatingStorage() {
@@ -90,7 +91,7 @@ public final class RatingStorage implements RatingSettings {
      */
     public void markScreenShown() {
         settings.setBoolean("RATING_SCREEN_DISPLAYED", true);
-        settings.setInt("RATING_SHOWN_LAUNCH_NUMBER", userSettings.getLaunchNumber());
+        settings.setInt("RATING_SHOWN_LAUNCH_NUMBER", userSettings.getSessionCount());
         settings.setInt("RATING_SHOW_COUNT", getShowCount() + 1);
         settings.setLong("RATING_SHOWN_DATE", System.currentTimeMillis());
     }

@@ -11,6 +11,7 @@ import settings.Settings;
 public final class UserSettings implements SessionCounter {
     private static final String SESSION_COUNT = "session_count";
     private static final String FIRST_LAUNCH_TIME = "first_launch_time";
+    private static final String STORE_OPENED = "store_opened";
     private final Settings settings;
 
     public UserSettings(Settings settings) {
@@ -36,6 +37,14 @@ public final class UserSettings implements SessionCounter {
     @Override
     public void incrementSessionCount() {
         settings.setInt(SESSION_COUNT, getSessionCount() + 1);
+    }
+
+    public boolean hasStoreOpened() {
+        return settings.getBoolean(STORE_OPENED, false);
+    }
+
+    public void markStoreOpened() {
+        settings.setBoolean(STORE_OPENED, true);
     }
 
     public long getInstallTime() {

@@ -15,19 +15,29 @@ import androidx.core.view.WindowInsetsCompat
 import com.zenrolio.foundation.android.ApplicationDelegateBase
 import com.zenrolio.foundation.android.FragmentHostActivity
 import com.zenrolio.foundation.android.UnwantedStartActivityDetector
-import com.zenrolio.foundation.android.userinteraction.FeedbackTracker
 import com.zenrolio.foundation.android.userinteraction.R
+import com.zenrolio.foundation.android.userinteraction.UserInteractionEvents
 import com.zenrolio.foundation.android.userinteraction.databinding.ActivityFeedbackBinding
 import com.zenrolio.foundation.android.userinteraction.purchase.PurchaseActivity
 import com.zenrolio.foundation.android.userinteraction.rating.EmpowerRatingScreen
-import com.zenrolio.foundation.android.userinteraction.rating.RatingConfigProvider
+import app.feedback.CloseEvent
+import app.feedback.ConfigProvider
+import app.feedback.DefaultFeedbackSettings
+import app.feedback.DestroyEvent
+import app.feedback.DiagnosticReport
+import app.feedback.FeedbackConfig
+import app.feedback.OptionsStage
+import app.feedback.ShowEvent
+import app.feedback.SubmitEvent
+import app.feedback.TextStage
+import app.rating.RatingConfigProvider
+import by.kirich1409.viewbindingdelegate.viewBinding
 import errors.missingProviderError
 import events.FeedbackEvents
 import extensions.extra
-import interaction.InteractionTracker
+import haptics.ClickFeedback
 import mail.FeedbackMailer
 import tracking.ScreenTracker
-import viewbinding.viewBinding
 import java.util.Locale
 
 class FeedbackActivity : FragmentHostActivity(R.layout.activity_feedback) {
@@ -53,11 +63,11 @@ class FeedbackActivity : FragmentHostActivity(R.layout.activity_feedback) {
         onPurchaseResult(isPurchased)
     }
 
-    private val ratingLauncher = registerForActivityResult(EmpowerRatingScreen.RatingResultContract()) { isRated ->
+    private val ratingLauncher = registerForActivityResult(EmpowerRatingScreen.RatingContract()) { isRated ->
         onRatingResult(isRated)
     }
 
-    private val binding: ActivityFeedbackBinding by viewBinding()
+    private val binding: ActivityFeedbackBinding by viewBinding(ActivityFeedbackBinding::bind)
 
     /**
      * Stage keys are string resource ids. -1 means nothing is selected, and it is also the key of
@@ -67,14 +77,14 @@ class FeedbackActivity : FragmentHostActivity(R.layout.activity_feedback) {
     private var message = ""
 
     private val config: FeedbackConfig by extra(KEY_CONFIG)
-    private val tracker = InteractionTracker()
+    private val tracker = ClickFeedback()
 
     private val onStageChanged = { stage: Int ->
         binding.submitButton.isEnabled = true
         selectedStage = stage
-        tracker.reset()
-        if (config.stages[stage] is RatingStage || stage == R.string.f7s_option_feedback) {
-            FeedbackPreferences().setFeedbackGiven(true)
+        tracker.play()
+        if (config.stages[stage] is TextStage || stage == R.string.f7s_option_feedback) {
+            DefaultFeedbackSettings().setFeedbackGiven(true)
         }
     }
 
@@ -85,8 +95,8 @@ class FeedbackActivity : FragmentHostActivity(R.layout.activity_feedback) {
             with(binding.submitButton) {
                 text = getString(R.string.f7s_submit)
                 setOnClickListener {
-                    FeedbackTracker.track(SubmitEvent)
-                    tracker.reset()
+                    UserInteractionEvents.post(SubmitEvent.INSTANCE)
+                    tracker.play()
                     finishWithFeedback()
                 }
             }
@@ -94,7 +104,7 @@ class FeedbackActivity : FragmentHostActivity(R.layout.activity_feedback) {
             with(binding.submitButton) {
                 text = getString(R.string.f7s_next)
                 setOnClickListener {
-                    tracker.reset()
+                    tracker.play()
                     submit()
                 }
             }
@@ -108,15 +118,16 @@ class FeedbackActivity : FragmentHostActivity(R.layout.activity_feedback) {
 
     private fun showInitialStage() {
         // A single config shows only its first stage, with no question first.
-        if (config.single) {
-            replaceStage(FeedbackFragment.Launcher.create(config.stages.values.first()), true)
+        if (config.isSingleFeedbackStage) {
+            replaceStage(FeedbackFragment.newInstance(config.stages.values.first()), true)
         } else {
             // the initial question is stored under the key -1
-            val stage = config.stages.getValue(-1) as QuestionStage
+            val stage = config.stages.getValue(-1) as OptionsStage
             replaceStage(
-                FeedbackFragment.Launcher.create(
+                FeedbackFragment.newInstance(
                     stage.copy(
-                        options = stage.options.filter {
+                        stage.textResId,
+                        stage.options.filter {
                             // Drop the purchase option when there is no purchase config. Drop the
                             // rate option when a rating was already given (rating is not -1).
                             if (it == R.string.f7s_option_purchase && config.purchaseConfig == null ||
@@ -138,11 +149,14 @@ class FeedbackActivity : FragmentHostActivity(R.layout.activity_feedback) {
         }
         R.string.f7s_option_rate -> {
             ratingLauncher.launch(
-                (application as RatingConfigProvider).ratingConfig.copy(
-                    showAlways = true,
-                    fromFeedback = true,
-                    isDarkTheme = config.darkTheme
-                )
+                (application as RatingConfigProvider).ratingConfig.let {
+                    it.copy(
+                        it.storeIntent, it.styleResId, it.purchaseInput, true, it.emailParams,
+                        it.minRatingToRedirectToStore, it.fiveStarOnly, config.isDarkTheme, it.forcePortraitOrientation,
+                        it.isVibrationEnabled, it.isSoundEnabled, it.openEmailDirectly, it.persistenceScope,
+                        it.bottomSheetLayout
+                    )
+                }
             )
         }
         else -> {
@@ -152,7 +166,7 @@ class FeedbackActivity : FragmentHostActivity(R.layout.activity_feedback) {
                 )
             }
             // getValue throws if the selected option id has no stage in config.stages.
-            replaceStage(FeedbackFragment.Launcher.create(config.stages.getValue(selectedStage)))
+            replaceStage(FeedbackFragment.newInstance(config.stages.getValue(selectedStage)))
             // Stays disabled until the new stage selects an option or enters a non-blank message.
             binding.submitButton.isEnabled = false
         }
@@ -160,12 +174,12 @@ class FeedbackActivity : FragmentHostActivity(R.layout.activity_feedback) {
 
     private fun bindListeners() {
         binding.submitButton.setOnClickListener {
-            tracker.reset()
+            tracker.play()
             submit()
         }
 
         binding.toolbar.setNavigationOnClickListener {
-            tracker.reset()
+            tracker.play()
             onBackPressed()
         }
     }
@@ -184,15 +198,9 @@ class FeedbackActivity : FragmentHostActivity(R.layout.activity_feedback) {
             )
         }
 
-        DiagnosticReport(
-            context = this,
-            subject = selectedStage,
-            message = message,
-            emailParams = config.emailParams,
-            rating = config.rating,
-        )
+        DiagnosticReport(this, selectedStage, message, config.emailParams, config.rating, "")
             .let {
-                FeedbackMailer.send(this, config.appEmail, it.buildMessage(), it.tags)
+                FeedbackMailer.send(this, config.appEmail, it.buildMessage(), it.versionTag)
             }
 
         finish()
@@ -202,7 +210,7 @@ class FeedbackActivity : FragmentHostActivity(R.layout.activity_feedback) {
      * Every finish reports RESULT_OK, including after a purchase or a rating.
      */
     override fun finish() {
-        FeedbackTracker.track(DestroyEvent)
+        UserInteractionEvents.post(DestroyEvent.INSTANCE)
         setResult(Activity.RESULT_OK)
         super.finish()
     }
@@ -216,14 +224,14 @@ class FeedbackActivity : FragmentHostActivity(R.layout.activity_feedback) {
 
         // going back from the initial stage closes the screen, so track the CloseEvent
         if (supportFragmentManager.backStackEntryCount == 0) {
-            FeedbackTracker.track(CloseEvent)
+            UserInteractionEvents.post(CloseEvent.INSTANCE)
         }
         super.onBackPressed()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Night mode and theme must be set before super.onCreate so the views inflate with them.
-        delegate.localNightMode = if (config.darkTheme) {
+        delegate.localNightMode = if (config.isDarkTheme) {
             AppCompatDelegate.MODE_NIGHT_YES
         } else {
             AppCompatDelegate.MODE_NIGHT_NO
@@ -234,10 +242,10 @@ class FeedbackActivity : FragmentHostActivity(R.layout.activity_feedback) {
 
         // ShowEvent is tracked only on first creation, not after recreation.
         if (savedInstanceState == null) {
-            FeedbackTracker.track(ShowEvent)
+            UserInteractionEvents.post(ShowEvent.INSTANCE)
         }
 
-        tracker.start(config.vibrationEnabled, config.soundEnabled)
+        tracker.configure(config.isVibrationEnabled, config.isSoundEnabled)
         bindListeners()
         showInitialStage()
 
@@ -277,8 +285,8 @@ class FeedbackActivity : FragmentHostActivity(R.layout.activity_feedback) {
             // The cast throws when the application delegate is not a FeedbackConfigProvider. That
             // failure becomes missingProviderError.
             val feedbackConfig = runCatching {
-                config ?: (ApplicationDelegateBase.getInstance() as FeedbackConfigProvider).feedbackConfig
-            }.getOrElse { missingProviderError(FeedbackConfigProvider::class.java) }
+                config ?: (ApplicationDelegateBase.getInstance() as ConfigProvider).config
+            }.getOrElse { missingProviderError(ConfigProvider::class.java) }
             // A single-stage config skips the activity and sends the mail directly.
             if (feedbackConfig.isSingleFeedbackStage) {
                 showFeedbackDialog(activity, feedbackConfig)
@@ -289,7 +297,7 @@ class FeedbackActivity : FragmentHostActivity(R.layout.activity_feedback) {
                         .also {
                             // Marks this intent as expected so the detector does not flag the
                             // start.
-                            UnwantedStartActivityDetector.instance.allowNextStart(it)
+                            UnwantedStartActivityDetector.getInstance().allowNextStart(it)
                         },
                     5917,
                 )
@@ -304,12 +312,8 @@ class FeedbackActivity : FragmentHostActivity(R.layout.activity_feedback) {
         }
 
         private fun showFeedbackDialog(context: Context, feedbackConfig: FeedbackConfig) {
-            DiagnosticReport(
-                context = context,
-                emailParams = feedbackConfig.emailParams,
-                rating = feedbackConfig.rating
-            ).let {
-                FeedbackMailer.send(context, feedbackConfig.appEmail, it.buildMessage(), it.tags)
+            DiagnosticReport(context, -1, "", feedbackConfig.emailParams, feedbackConfig.rating, "").let {
+                FeedbackMailer.send(context, feedbackConfig.appEmail, it.buildMessage(), it.versionTag)
             }
         }
     }

@@ -8,32 +8,32 @@ import android.text.TextWatcher
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.core.util.TypedValueCompat
 import androidx.recyclerview.widget.LinearLayoutManager
+import app.feedback.FeedbackStage
+import app.feedback.OptionsStage
+import app.feedback.TextStage
 import arguments.argument
+import by.kirich1409.viewbindingdelegate.viewBinding
+import com.google.android.material.shape.AbsoluteCornerSize
+import com.google.android.material.shape.MaterialShapeDrawable
+import com.google.android.material.transition.MaterialSharedAxis
+import com.zenrolio.foundation.android.userinteraction.R
 import com.zenrolio.foundation.android.userinteraction.databinding.FragmentFeedbackBinding
-import feedback.InputStage
 import feedback.QuestionAdapter
-import feedback.QuestionStage
-import feedback.SecondaryInputStage
-import feedback.TitledStage
 import typeface.FontWeight
 import typeface.applyFontStyle
-import units.dpToPx
-import userinteraction.R
 
 class FeedbackFragment : Fragment(R.layout.fragment_feedback) {
     // region Fragment Binding
 
-    private val binding: FragmentFeedbackBinding by O1.a_2.b(
-        this,
-        R1.a_2(FragmentFeedbackBinding::class.java)::b
-    )
+    private val binding: FragmentFeedbackBinding by viewBinding(FragmentFeedbackBinding::bind)
 
     // endregion
 
     // region Configuration
 
-    private var stage: TitledStage by argument()
+    private var stage: FeedbackStage by argument()
 
     /**
      * All three listeners must be assigned before the view is created, because onViewCreated calls
@@ -65,10 +65,10 @@ class FeedbackFragment : Fragment(R.layout.fragment_feedback) {
 
     private fun setupTransitions() {
         val targetId = R.id.transition_target
-        reenterTransition = Y3.b_2(0, false).c(targetId)
-        exitTransition = Y3.b_2(0, true).c(targetId)
-        enterTransition = Y3.b_2(0, true).c(targetId)
-        returnTransition = Y3.b_2(0, false).c(targetId)
+        reenterTransition = MaterialSharedAxis(MaterialSharedAxis.X, false).addTarget(targetId)
+        exitTransition = MaterialSharedAxis(MaterialSharedAxis.X, true).addTarget(targetId)
+        enterTransition = MaterialSharedAxis(MaterialSharedAxis.X, true).addTarget(targetId)
+        returnTransition = MaterialSharedAxis(MaterialSharedAxis.X, false).addTarget(targetId)
     }
 
     // endregion
@@ -76,14 +76,14 @@ class FeedbackFragment : Fragment(R.layout.fragment_feedback) {
     // region Initialization
 
     private fun createBackground(): Drawable {
-        return U3.g_2.m(requireContext()).apply {
-            Y(U3.a_2(8.0f.dpToPx(Resources.getSystem().displayMetrics)))
+        return MaterialShapeDrawable.createWithElevationOverlay(requireContext()).apply {
+            setCornerSize(AbsoluteCornerSize(TypedValueCompat.dpToPx(8.0f, Resources.getSystem().displayMetrics)))
 
             val context = requireContext()
-            l0(context.resources.getDimension(R.dimen.feedback_input_stroke_width))
+            strokeWidth = context.resources.getDimension(R.dimen.feedback_input_stroke_width)
 
-            k0(checkNotNull(ContextCompat.getColorStateList(context, R.color.feedback_input_stroke)))
-            a0(checkNotNull(ContextCompat.getColorStateList(context, R.color.feedback_input_background)))
+            strokeColor = checkNotNull(ContextCompat.getColorStateList(context, R.color.feedback_input_stroke))
+            fillColor = checkNotNull(ContextCompat.getColorStateList(context, R.color.feedback_input_background))
         }
     }
 
@@ -95,10 +95,10 @@ class FeedbackFragment : Fragment(R.layout.fragment_feedback) {
         val stage = stage
 
         when {
-            stage is QuestionStage -> setStageQuestion(stage)
+            stage is OptionsStage -> setStageQuestion(stage)
             // Any other TitledStage matches neither branch, so neither the list nor the input is
             // made visible.
-            stage is InputStage || stage is SecondaryInputStage -> showTextFeedback(this.stage.textResId)
+            stage is TextStage -> showTextFeedback(this.stage.textResId)
         }
     }
 
@@ -125,12 +125,12 @@ class FeedbackFragment : Fragment(R.layout.fragment_feedback) {
         onStageChangeListener(true)
     }
 
-    private fun setStageQuestion(stage: QuestionStage) {
+    private fun setStageQuestion(stage: OptionsStage) {
         setTitleText(stage.textResId)
 
         binding.questionsList.overScrollMode = View.OVER_SCROLL_NEVER
         binding.questionsList.adapter =
-            QuestionAdapter(stage.questionChoices, onItemClickListener)
+            QuestionAdapter(stage.options, onItemClickListener)
         binding.questionsList.layoutManager = LinearLayoutManager(context)
         binding.questionsList.visibility = View.VISIBLE
         // With no item animator, list changes are shown without animation.
@@ -152,7 +152,7 @@ class FeedbackFragment : Fragment(R.layout.fragment_feedback) {
     // region Factory
 
     companion object {
-        fun newInstance(stage: TitledStage): FeedbackFragment {
+        fun newInstance(stage: FeedbackStage): FeedbackFragment {
             val fragment = FeedbackFragment()
             // The stage must be set before the fragment is attached, since updateForStage reads it
             // when the view is created.

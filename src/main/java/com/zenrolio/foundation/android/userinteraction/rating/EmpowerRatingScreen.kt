@@ -25,9 +25,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.content.IntentCompat
+import androidx.core.util.TypedValueCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.updateLayoutParams
+import androidx.dynamicanimation.animation.DynamicAnimation
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.zenrolio.androidx.lifecycle.doOnResume
@@ -35,29 +38,40 @@ import com.zenrolio.foundation.android.ApplicationDelegateBase
 import com.zenrolio.foundation.android.FragmentHostActivity
 import com.zenrolio.foundation.android.components.RedistButton
 import com.zenrolio.foundation.android.userinteraction.feedback.FeedbackActivity
-import com.zenrolio.foundation.android.userinteraction.feedback.FeedbackConfigProvider
+import com.zenrolio.foundation.android.userinteraction.R
+import com.zenrolio.foundation.android.userinteraction.UserInteractionEvents
 import com.zenrolio.foundation.android.userinteraction.rating.view.StarView
 import com.google.android.material.appbar.MaterialToolbar
+import com.google.android.material.shape.MaterialShapeDrawable
+import com.google.android.material.shape.ShapeAppearanceModel
+import analytics.logEvent
+import app.feedback.ConfigProvider
+import app.rating.RatingConfig
+import app.rating.RatingConfigProvider
+import app.rating.RatingDecider
+import app.rating.RatingEmpowerEvents
+import app.rating.RatingSettings
+import app.rating.RatingStorage
+import app.rating.RatingValuesKt
+import app.rating.StoreOpen
+import app.rating.UserChoice
 import app.actions.LastActions
-import app.analytics.logEvent
 import app.animation.createSpringAnimation
 import app.animation.doOnAnimationEnd
 import app.billing.AppStore
 import app.billing.StoreIntentFactory
 import app.device.isEnvironmentSupported
-import app.errors.throwMissingInterface
-import app.haptics.ClickFeedback
 import app.session.AppLeaveTracker
 import app.store.isStoreInstalled
 import app.store.launchStore
 import app.theme.resolveColor
 import app.theme.resolveColorStateList
 import app.theme.resolveTypeface
-import app.typeface.FontWeight
-import app.typeface.createTypeface
-import app.units.dpToPx
-import app.util.lazyUnsafe
-import app.util.throwException
+import errors.failWith
+import errors.missingProviderError
+import haptics.ClickFeedback
+import typeface.FontWeight
+import typeface.applyFontStyle
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
@@ -72,29 +86,29 @@ class EmpowerRatingScreen : FragmentHostActivity() {
     private var stageJob: Job? = null
     private val highRatingColor by lazy { ContextCompat.getColor(this, R.color.rating_star_high) }
     private val lowRatingColor by lazy { ContextCompat.getColor(this, R.color.rating_star_low) }
-    private var selectedStars: Int = RatingDecider.initial()
+    private var selectedStars: Int = 0
     
-    private val starViews: List<StarView> by lazyUnsafe {
+    private val starViews: List<StarView> by lazy(LazyThreadSafetyMode.NONE) {
         val decorView = window.decorView
         intArrayOf(R.id.star1, R.id.star2, R.id.star3, R.id.star4, R.id.star5)
             .map { ViewCompat.requireViewById<StarView>(decorView, it) }
     }
-    private val fifthStar by lazyUnsafe { ActivityCompat.requireViewById<StarView>(this, R.id.star5) }
-    private val ratingIcon by lazyUnsafe { ActivityCompat.requireViewById<ImageView>(this, R.id.rating_image) }
-    private val headerView by lazyUnsafe { ActivityCompat.requireViewById<View>(this, R.id.header) }
-    private val footerView by lazyUnsafe { ActivityCompat.requireViewById<View>(this, R.id.footer) }
-    private val submitButton by lazyUnsafe { ActivityCompat.requireViewById<RedistButton>(this, R.id.button) }
-    private val closeView by lazyUnsafe { ActivityCompat.requireViewById<View>(this, R.id.close) }
-    private val cardView by lazyUnsafe { ActivityCompat.requireViewById<View>(this, R.id.card) }
-    private val introTitleView by lazyUnsafe { ActivityCompat.requireViewById<TextView>(this, R.id.intro_title) }
-    private val titleView by lazyUnsafe { ActivityCompat.requireViewById<TextView>(this, R.id.title) }
-    private val subtitleView by lazyUnsafe { ActivityCompat.requireViewById<TextView>(this, R.id.subtitle) }
-    private val introHintView by lazyUnsafe { ActivityCompat.requireViewById<View>(this, R.id.intro_hint) }
+    private val fifthStar by lazy(LazyThreadSafetyMode.NONE) { ActivityCompat.requireViewById<StarView>(this, R.id.star5) }
+    private val ratingIcon by lazy(LazyThreadSafetyMode.NONE) { ActivityCompat.requireViewById<ImageView>(this, R.id.rating_image) }
+    private val headerView by lazy(LazyThreadSafetyMode.NONE) { ActivityCompat.requireViewById<View>(this, R.id.header) }
+    private val footerView by lazy(LazyThreadSafetyMode.NONE) { ActivityCompat.requireViewById<View>(this, R.id.footer) }
+    private val submitButton by lazy(LazyThreadSafetyMode.NONE) { ActivityCompat.requireViewById<RedistButton>(this, R.id.button) }
+    private val closeView by lazy(LazyThreadSafetyMode.NONE) { ActivityCompat.requireViewById<View>(this, R.id.close) }
+    private val cardView by lazy(LazyThreadSafetyMode.NONE) { ActivityCompat.requireViewById<View>(this, R.id.card) }
+    private val introTitleView by lazy(LazyThreadSafetyMode.NONE) { ActivityCompat.requireViewById<TextView>(this, R.id.intro_title) }
+    private val titleView by lazy(LazyThreadSafetyMode.NONE) { ActivityCompat.requireViewById<TextView>(this, R.id.title) }
+    private val subtitleView by lazy(LazyThreadSafetyMode.NONE) { ActivityCompat.requireViewById<TextView>(this, R.id.subtitle) }
+    private val introHintView by lazy(LazyThreadSafetyMode.NONE) { ActivityCompat.requireViewById<View>(this, R.id.intro_hint) }
     private val ratingConfig: RatingConfig by lazy {
         check(intent.hasExtra("KEY_CONFIG")) { "Intent does not contain a value with the key: KEY_CONFIG." }
         IntentCompat.getParcelableExtra(intent, "KEY_CONFIG", Parcelable::class.java) as RatingConfig
     }
-    private val ratingStorage: RatingStorage by lazyUnsafe { RatingStorage(ratingConfig.storageScope) }
+    private val ratingStorage: RatingStorage by lazy(LazyThreadSafetyMode.NONE) { RatingStorage(ratingConfig.persistenceScope) }
     private val clickFeedback = ClickFeedback()
     
     private val ratingStarColor: Int
@@ -103,12 +117,12 @@ class EmpowerRatingScreen : FragmentHostActivity() {
     private fun animateHeight(animator: ValueAnimator) {
         animator.addUpdateListener { anim ->
             cardView.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                j = ConstraintLayout.LayoutParams.MATCH_PARENT
+                topToBottom = ConstraintLayout.LayoutParams.UNSET
                 height = anim.animatedValue as Int
             }
             // Stars and buttons fade out while the card grows to fill the content.
             starsAndButtons().forEach { it.alpha = 1 - anim.animatedFraction }
-            (cardView.background as? U3.g_2)?.b0(1 - anim.animatedFraction)
+            (cardView.background as? MaterialShapeDrawable)?.interpolation = 1 - anim.animatedFraction
         }
     }
     
@@ -121,40 +135,40 @@ class EmpowerRatingScreen : FragmentHostActivity() {
         val diffWidth = contentWidth - viewWidth
         animator.addUpdateListener { anim ->
             cardView.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                T = ConstraintLayout.LayoutParams.MATCH_PARENT
+                endToStart = ConstraintLayout.LayoutParams.UNSET
                 width = viewWidth + (diffWidth * anim.animatedFraction).roundToInt()
             }
         }
     }
     
     private fun updateSubmitState() {
-        if (!ratingConfig.isFiveStarsPreselected) {
+        if (!ratingConfig.fiveStarOnly) {
             // With five stars preselected the icon stays fixed whatever selectedStars is.
-            ratingIcon.setImageResource(RatingValues.icon(selectedStars))
+            ratingIcon.setImageResource(RatingValuesKt.getFaceIcon(selectedStars))
         } else {
             ratingIcon.setImageResource(R.drawable.rating_preselected)
         }
     }
     
     private fun updateTexts() {
-        titleView.setText(RatingValues.title(selectedStars))
-        subtitleView.setText(RatingValues.description(selectedStars))
-        val store = StoreIntentFactory.storeOf(ratingConfig.storeConfig)
+        titleView.setText(RatingValuesKt.getTitleText(selectedStars))
+        subtitleView.setText(RatingValuesKt.getMessageText(selectedStars))
+        val store = StoreIntentFactory.parser.parse(ratingConfig.storeIntent)
         val storeName = when (store) {
             AppStore.GOOGLE -> "Google Play"
             AppStore.HUAWEI -> "AppGallery"
-            else -> throwException("Unknown store!")
+            else -> failWith("Unknown store!")
         }
-        submitButton.setText(getString(RatingValues.buttonText(selectedStars), storeName))
+        submitButton.setText(getString(RatingValuesKt.getActionText(selectedStars), storeName))
     }
     
     private fun goBack() {
-        if (ratingConfig.isBottomSheet) {
+        if (ratingConfig.bottomSheetLayout) {
             val height = cardView.height.toFloat()
             val content = ActivityCompat.requireViewById<View>(this, android.R.id.content) as ViewGroup
             // Reverse of the entry slide: springs content down by the card height and finishes
             // only when the spring ends.
-            content.getChildAt(0).createSpringAnimation(g0.b_2.n).doOnAnimationEnd { finish() }.q(height)
+            content.getChildAt(0).createSpringAnimation(DynamicAnimation.TRANSLATION_Y).doOnAnimationEnd { finish() }.animateToFinalPosition(height)
             return
         }
         finish()
@@ -175,15 +189,15 @@ class EmpowerRatingScreen : FragmentHostActivity() {
     }
     
     private fun goToIssues(stars: Int): Job = lifecycleScope.launch {
-        ratingStorage.setUserChoice(UserChoice.FEEDBACK)
-        logEvent(RatingEmpowerEvents.createFeedbackEvent(stars))
+        ratingStorage.saveUserChoice(UserChoice.FEEDBACK)
+        logEvent(RatingEmpowerEvents.INSTANCE.selectIssueShowEvent(stars))
         
         val height = cardView.height
         val content = ActivityCompat.requireViewById<View>(this@EmpowerRatingScreen, android.R.id.content) as ViewGroup
         val contentHeight = content.getChildAt(0).height
         
         val animator = ValueAnimator.ofInt(height, contentHeight).apply {
-            interpolator = A0.b_2()
+            interpolator = FastOutSlowInInterpolator()
         }
         
         animateHeight(animator)
@@ -228,21 +242,16 @@ class EmpowerRatingScreen : FragmentHostActivity() {
     
     private fun openFeedback() {
         val config = ratingConfig
-        val tags = config.feedbackTags.toMutableList()
+        val tags = config.emailParams.toMutableList()
         tags.add(selectedStars.toString())
-        val feedbackConfig = (application as FeedbackConfigProvider).feedbackConfig
-        val screen = config.feedbackScreen
+        val feedbackConfig = (application as ConfigProvider).config
         val rating = selectedStars
-        FeedbackActivity.start(
+        FeedbackActivity.launch(
             this,
             feedbackConfig.copy(
-                isDarkTheme = config.isDarkTheme,
-                tags = tags,
-                rating = rating,
-                screen = screen,
-                isVibrationEnabled = config.isVibrationEnabled,
-                isSoundEnabled = config.isSoundEnabled,
-                extras = config.feedbackExtras
+                feedbackConfig.stages, feedbackConfig.appEmail, feedbackConfig.theme, config.isDarkTheme, tags, rating,
+                feedbackConfig.purchaseConfig, feedbackConfig.isSingleFeedbackStage, config.isVibrationEnabled,
+                config.isSoundEnabled, feedbackConfig.openEmailDirectly
             )
         )
     }
@@ -254,13 +263,13 @@ class EmpowerRatingScreen : FragmentHostActivity() {
     }
     
     private fun openStore(context: Context, stars: Int, source: Int): Job = lifecycleScope.launch {
-        ratingStorage.setUserChoice(UserChoice.RATE_APP)
+        ratingStorage.saveUserChoice(UserChoice.RATE_APP)
         // This 200 ms delay happens before the store check, so the store opens 200 ms after the
         // tap.
         delay(200)
         
-        if (isStoreInstalled(context, ratingConfig.storeConfig)) {
-            ratingStorage.onStoreOpened()
+        if (isStoreInstalled(context, ratingConfig.storeIntent)) {
+            ratingStorage.markStoreTime()
             AppLeaveTracker.getInstance().onLeaving()
             val handler = Handler(mainLooper)
             // The resume hook is registered only after 1000 ms, so it waits for a resume after the
@@ -272,68 +281,68 @@ class EmpowerRatingScreen : FragmentHostActivity() {
                 }
             }, 1000)
             
-            logEvent(RatingEmpowerEvents.createStoreEvent(
+            logEvent(RatingEmpowerEvents.INSTANCE.storeOpenEvent(
                 selectedStars,
-                if (isMenuOpened) "menu" else ratingStorage.launchCount.toString(),
+                if (isMenuOpened) "menu" else ratingStorage.launchNumber.toString(),
                 source
             ))
             LastActions.add(LastActions.Action.GoToAppStore)
-            launchStore(context, ratingConfig.storeConfig)
+            launchStore(context, ratingConfig.storeIntent)
         }
         
         // Reached whether or not a store is installed; the screen always finishes with RESULT_OK
         // on this path.
-        AppEvents.send(StoreOpen)
+        UserInteractionEvents.post(StoreOpen.INSTANCE)
         setResult(RESULT_OK)
         finish()
     }
     
     private fun setupViews() {
         ActivityCompat.requireViewById<View>(this, R.id.touch_outside).setOnClickListener { goBack() }
-        introTitleView.typeface = createTypeface(this, resolveTypeface(), FontWeight.EMPHASIS)
+        introTitleView.typeface = applyFontStyle(this, resolveTypeface(), FontWeight.EMPHASIS)
         
-        if (ratingConfig.isBottomSheet) {
+        if (ratingConfig.bottomSheetLayout) {
             ActivityCompat.requireViewById<MaterialToolbar>(this, R.id.toolbar).setNavigationOnClickListener {
                 clickFeedback.play()
                 goBack()
             }
         }
         
-        selectedStars = if (ratingConfig.isFiveStarsPreselected) {
-            RatingDecider.fromStars(5)
+        selectedStars = if (ratingConfig.fiveStarOnly) {
+            5
         } else {
-            RatingDecider.initial()
+            0
         }
         
         // Enabled only when the starting selection differs from the initial value, which is the
         // case when five stars are preselected.
-        submitButton.isEnabled = !RatingDecider.isSame(selectedStars, RatingDecider.initial())
+        submitButton.isEnabled = selectedStars != 0
         submitButton.setOnClickListener {
             clickFeedback.play()
             // Below the threshold goes to feedback, otherwise to the store. With a threshold of 4,
             // three stars open feedback and four open the store.
-            if (selectedStars < ratingConfig.storeRatingThreshold) {
+            if (selectedStars < ratingConfig.minRatingToRedirectToStore) {
                 goToIssues(selectedStars)
             } else {
                 // The arguments are read before saveRating below runs, so source is the previous
                 // rating, not the one just picked.
-                openStore(this, selectedStars, ratingStorage.lastRating)
+                openStore(this, selectedStars, ratingStorage.ratingValue)
             }
             // Runs synchronously after the launch, so it completes before openStore returns from
             // its 200 ms delay.
-            ratingStorage.saveRating(selectedStars)
+            ratingStorage.setRatingValue(selectedStars)
         }
         
         // With five stars preselected the stars get no click listeners and the selected stage is
         // shown at once.
-        if (!ratingConfig.isFiveStarsPreselected) {
+        if (!ratingConfig.fiveStarOnly) {
             starViews.forEach { starView ->
                 starView.setOnClickListener { view ->
                     clickFeedback.play()
                     // indexOf + 1 maps the tapped star to 1..5. Tapping the already selected star
                     // does not rebuild the stage but still enables submit.
-                    val stars = RatingDecider.fromStars(starViews.indexOf(view) + 1)
-                    if (!RatingDecider.isSame(selectedStars, stars)) {
+                    val stars = starViews.indexOf(view) + 1
+                    if (selectedStars != stars) {
                         selectedStars = stars
                         showInitialStage()
                     }
@@ -345,19 +354,19 @@ class EmpowerRatingScreen : FragmentHostActivity() {
         }
         
         cardView.isClickable = true
-        val shapeModel = U3.k_2.a()
-        if (ratingConfig.isBottomSheet) {
-            shapeModel.G(0, dpToPx(16f, Resources.getSystem().displayMetrics))
-            shapeModel.B(0, dpToPx(16f, Resources.getSystem().displayMetrics))
+        val shapeModel = ShapeAppearanceModel.builder()
+        if (ratingConfig.bottomSheetLayout) {
+            shapeModel.setTopLeftCorner(0, TypedValueCompat.dpToPx(16f, Resources.getSystem().displayMetrics))
+            shapeModel.setTopRightCorner(0, TypedValueCompat.dpToPx(16f, Resources.getSystem().displayMetrics))
         } else {
-            shapeModel.q(0, dpToPx(16f, Resources.getSystem().displayMetrics))
+            shapeModel.setAllCorners(0, TypedValueCompat.dpToPx(16f, Resources.getSystem().displayMetrics))
         }
         
-        val background = U3.g_2(shapeModel.m())
-        background.a0(resolveColorStateList(R.attr.ratingBackgroundColor))
+        val background = MaterialShapeDrawable(shapeModel.build())
+        background.fillColor = resolveColorStateList(R.attr.ratingBackgroundColor)
         cardView.background = background
         
-        if (ratingConfig.isBottomSheet) {
+        if (ratingConfig.bottomSheetLayout) {
             val content = ActivityCompat.requireViewById<View>(this, android.R.id.content) as ViewGroup
             content.getChildAt(0).apply {
                 // Runs once, on the first layout, when the card height is known. Content starts
@@ -366,9 +375,9 @@ class EmpowerRatingScreen : FragmentHostActivity() {
                     override fun onGlobalLayout() {
                         viewTreeObserver.removeOnGlobalLayoutListener(this)
                         translationY = cardView.height.toFloat()
-                        val transition = createSpringAnimation(g0.b_2.n)
-                        transition.c()
-                        transition.q(0f)
+                        val transition = createSpringAnimation(DynamicAnimation.TRANSLATION_Y)
+                        transition.cancel()
+                        transition.animateToFinalPosition(0f)
                     }
                 })
             }
@@ -397,13 +406,13 @@ class EmpowerRatingScreen : FragmentHostActivity() {
             starView.post { starView.setColorFilter(ratingStarColor) }
         }
         starViews.takeLast(starViews.size - selectedStars).forEach { it.deselect() }
-        if (selectedStars == 5 && !ratingConfig.isFiveStarsPreselected) {
+        if (selectedStars == 5 && !ratingConfig.fiveStarOnly) {
             fifthStar.playFullRatingAnimation()
         }
     }
     
     private fun showIntroAnimation() {
-        if (!ratingConfig.isFiveStarsPreselected) {
+        if (!ratingConfig.fiveStarOnly) {
             stageJob = lifecycleScope.launch {
                 // Waits 600 ms, plays every star's intro at once with its index, waits for all of
                 // them, then 300 ms more before finishing them.
@@ -449,19 +458,19 @@ class EmpowerRatingScreen : FragmentHostActivity() {
                 AppCompatDelegate.MODE_NIGHT_NO
             }
         
-        setTheme(ratingConfig.themeResId)
+        setTheme(ratingConfig.styleResId)
         super.onCreate(savedInstanceState)
         
-        setContentView(if (ratingConfig.isBottomSheet) R.layout.activity_rating_bottom_sheet else R.layout.activity_rating)
+        setContentView(if (ratingConfig.bottomSheetLayout) R.layout.activity_rating_bottom_sheet else R.layout.activity_rating)
         clickFeedback.configure(ratingConfig.isVibrationEnabled, ratingConfig.isSoundEnabled)
         // Color 0 is fully transparent, so only the card and its own background show.
         window.setBackgroundDrawable(ColorDrawable(0))
         
         // Bottom-sheet nav bar coloring is applied only on API 26 and above.
-        if (ratingConfig.isBottomSheet && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (ratingConfig.bottomSheetLayout && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             window.navigationBarColor = resolveColor(R.attr.ratingBackgroundColor)
             val isLightAppearance = resources.getBoolean(R.bool.rating_light_system_bars)
-            WindowCompat.getInsetsController(window, window.decorView).b(isLightAppearance)
+            WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightNavigationBars = isLightAppearance
         }
         
         setupViews()
@@ -474,21 +483,21 @@ class EmpowerRatingScreen : FragmentHostActivity() {
         /**
          * When no rating is given, the stored last rating is logged.
          */
-        fun onRatingFlowFinished(ratingSettings: RatingSettings, rating: Int = ratingSettings.lastRating) {
-            ratingSettings.complete()
-            logEvent(RatingEmpowerEvents.createCompletedEvent(ratingSettings.userChoice, rating))
+        fun onRatingFlowFinished(ratingSettings: RatingSettings, rating: Int = ratingSettings.ratingValue) {
+            ratingSettings.recordStoreTime()
+            logEvent(RatingEmpowerEvents.INSTANCE.returnAfterStoreOpenEvent(ratingSettings.storeTime, rating))
         }
         
         fun startFromMenu(activity: Activity, config: RatingConfig? = null, isMenu: Boolean = false): Boolean {
-            // A provider that is missing or of the wrong type ends in throwMissingInterface.
+            // A provider that is missing or of the wrong type ends in missingProviderError.
             val ratingConfig = runCatching {
                 config ?: (ApplicationDelegateBase.getInstance() as RatingConfigProvider).ratingConfig
-            }.getOrElse { throwMissingInterface(RatingConfigProvider::class.java) }
-            val storage = RatingStorage(ratingConfig.storageScope)
+            }.getOrElse { missingProviderError(RatingConfigProvider::class.java) }
+            val storage = RatingStorage(ratingConfig.persistenceScope)
             
             // Completes a flow left pending by an earlier store visit before any early return
             // below, so it is flushed even when the prompt is not shown.
-            if (storage.isRatingCompletionPending()) {
+            if (storage.hasStoreTimeMark()) {
                 onRatingFlowFinished(storage)
             }
             
@@ -498,15 +507,15 @@ class EmpowerRatingScreen : FragmentHostActivity() {
                 }
             }
             
-            if (!isEnvironmentSupported(activity) && !ratingConfig.ignoreEnvironmentCheck) {
+            if (!isEnvironmentSupported(activity) && !ratingConfig.showAlways) {
                 return false
             }
             
-            val decision = RatingPromptDecider(ratingConfig).decide()
+            val decision = RatingDecider(ratingConfig).state
             if (decision.shouldShow) {
                 // -1 means the decider has no new prompt value to store.
-                if (decision.nextPromptValue != -1) {
-                    RatingStorage(ratingConfig.storageScope).setNextPromptValue(decision.nextPromptValue)
+                if (decision.attempt != -1) {
+                    RatingStorage(ratingConfig.persistenceScope).setAttempt(decision.attempt)
                 }
                 // Static, so openStore in the new screen labels its event "menu" until the next
                 // prompt overwrites the flag.
@@ -514,14 +523,14 @@ class EmpowerRatingScreen : FragmentHostActivity() {
                 activity.startActivityForResult(RatingContract.buildIntent(activity, ratingConfig), 3669)
                 // The bottom sheet slides itself in from setupViews, so only the full-screen
                 // layout uses the activity transition.
-                if (!ratingConfig.isBottomSheet) {
+                if (!ratingConfig.bottomSheetLayout) {
                     activity.overridePendingTransition(R.anim.rating_enter, R.anim.rating_exit)
                 }
-                logEvent(RatingEmpowerEvents.createShowEvent(
-                    storage.lastRating,
-                    if (isMenu) "menu" else storage.launchCount.toString()
+                logEvent(RatingEmpowerEvents.INSTANCE.ratingShowEvent(
+                    storage.ratingValue,
+                    if (isMenu) "menu" else storage.launchNumber.toString()
                 ))
-                storage.onPromptShown()
+                storage.markScreenShown()
                 // True only when the screen was started; every skip returns false.
                 return true
             }

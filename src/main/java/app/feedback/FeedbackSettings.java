@@ -1,0 +1,8 @@
+package app.feedback;
+
+/**
+ * Whether the user has given feedback.
+ */
+public interface FeedbackSettings {
+    boolean hasFeedback();
+}
