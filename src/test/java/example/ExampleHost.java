@@ -14,6 +14,7 @@ import com.zenrolio.foundation.android.debug.DebugMenu;
 import com.zenrolio.foundation.android.userinteraction.feedback.FeedbackActivity;
 import com.zenrolio.foundation.android.userinteraction.purchase.PurchaseActivity;
 import com.zenrolio.foundation.android.userinteraction.rating.EmpowerRatingScreen;
+import com.zenrolio.foundation.android.userinteraction.rating.RatingScreen;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -92,5 +93,11 @@ public class ExampleHost {
                 5, false, false, false, false, false, false, null, true);
         EmpowerRatingScreen.Companion.startFromMenu(host, sheet, true);
         writePng(startedFrom(host), "rating-bottom-sheet");
+
+        host.startActivity(new RatingScreen.Contract().createIntent(host, sheet));
+        Activity classic = startedFrom(host);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        classic.findViewById(com.zenrolio.foundation.android.userinteraction.R.id.star4).performClick();
+        writePng(classic, "rating-classic");
     }
 }

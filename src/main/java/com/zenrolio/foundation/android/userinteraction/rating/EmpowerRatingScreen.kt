@@ -117,7 +117,7 @@ class EmpowerRatingScreen : FragmentHostActivity() {
     private fun animateHeight(animator: ValueAnimator) {
         animator.addUpdateListener { anim ->
             cardView.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                topToBottom = ConstraintLayout.LayoutParams.UNSET
+                topToTop = ConstraintLayout.LayoutParams.UNSET
                 height = anim.animatedValue as Int
             }
             // Stars and buttons fade out while the card grows to fill the content.

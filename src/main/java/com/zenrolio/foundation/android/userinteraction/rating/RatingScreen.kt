@@ -34,46 +34,51 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.doOnNextLayout
 import androidx.core.view.updateLayoutParams
 import androidx.dynamicanimation.animation.DynamicAnimation
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import androidx.lifecycle.lifecycleScope
 import androidx.transition.TransitionManager
-import binders.ActivityViewBinder
-import bindings.activityViewBinding
+import app.animation.createSpringAnimation
+import app.animation.doOnAnimationEnd
+import app.feedback.ConfigProvider
+import app.rating.RatingConfig
+import app.rating.RatingEmpowerEvents
+import app.rating.RatingStorage
+import app.rating.StoreOpen
+import app.rating.UserChoice
+import app.store.isStoreInstalled
+import app.store.launchStore
+import app.theme.resolveColor
+import analytics.logEvent
+import by.kirich1409.viewbindingdelegate.viewBinding
 import com.airbnb.lottie.LottieAnimationView
 import com.zenrolio.foundation.android.BaseActivity
 import com.zenrolio.foundation.android.userinteraction.R
 import com.zenrolio.foundation.android.userinteraction.UserInteractionEvents
 import com.zenrolio.foundation.android.userinteraction.databinding.ActivityRatingBinding
 import com.zenrolio.foundation.android.userinteraction.feedback.FeedbackActivity
-import com.zenrolio.foundation.android.userinteraction.feedback.FeedbackConfigProvider
 import com.google.android.material.shape.CornerFamily
 import com.google.android.material.shape.MaterialShapeDrawable
 import com.google.android.material.shape.ShapeAppearanceModel
 import haptics.ClickFeedback
-import intents.getStringExtraCompat
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
-import logging.EventLogger
-import springs.createSpringAnimation
-import springs.doOnAnimationEnd
-import store.canOpenStore
-import store.launchStore
+import logging.Logger
 import text.StyledText
-import themes.resolveColorAttribute
 import transitions.AppearTransition
 import transitions.SelectionTransition
-import utils.failWith
-import utils.lazyValue
+import errors.failWith
 import java.io.Serializable
 import kotlin.coroutines.resume
+import kotlin.math.roundToInt
 import kotlin.reflect.KClass
 
-class RatingScreen : BaseActivity(R.layout.activity_rating) {
+class RatingScreen : BaseActivity(R.layout.activity_rating_sheet) {
 
-    private val binding: ActivityRatingBinding by activityViewBinding(
-        this,
-        (ActivityViewBinder(ActivityRatingBinding::class.java, { activity: Activity ->
+    private val binding: ActivityRatingBinding by viewBinding(
+        ActivityRatingBinding::bind,
+        { activity: Activity ->
             val rootViewId = -1
             if (rootViewId == -1) {
                 // The binding root is the first child of the content view
@@ -82,7 +87,7 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
             } else {
                 ActivityCompat.requireViewById<View>(activity, rootViewId)
             }
-        }))::bind
+        }
     )
 
     private val highRatingColor by lazy { loadColor(R.color.rating_high) }
@@ -111,7 +116,7 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
             Long::class.java.isAssignableFrom(RatingConfig::class.java) -> intent.getLongExtra(key, 0L)
             Float::class.java.isAssignableFrom(RatingConfig::class.java) -> intent.getFloatExtra(key, 0f)
             Double::class.java.isAssignableFrom(RatingConfig::class.java) -> intent.getDoubleExtra(key, 0.0)
-            String::class.java.isAssignableFrom(RatingConfig::class.java) -> intent.getStringExtraCompat(key)
+            String::class.java.isAssignableFrom(RatingConfig::class.java) -> intent.getStringExtra(key)
             CharSequence::class.java.isAssignableFrom(RatingConfig::class.java) -> intent.getCharSequenceExtra(key)
             Parcelable::class.java.isAssignableFrom(RatingConfig::class.java) ->
                 IntentCompat.getParcelableExtra(intent, key, Parcelable::class.java)
@@ -135,8 +140,8 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
         value as RatingConfig
     }
 
-    private val viewModel: RatingHistory by lazyValue {
-        RatingHistory(config.historyKey)
+    private val viewModel: RatingStorage by lazy(LazyThreadSafetyMode.NONE) {
+        RatingStorage(config.persistenceScope)
     }
 
     /**
@@ -173,7 +178,7 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
         // because reading it would throw. `super.onCreate` still runs first, since an activity
         // must call it before finishing.
         if (Build.VERSION.SDK_INT == 23 && !intent.hasExtra(KEY_CONFIG)) {
-            EventLogger.reportError(
+            Logger.get("RatingScreen").error(
                 "RD-1251",
                 IllegalStateException("No rating config in intent")
             )
@@ -183,17 +188,17 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
         }
 
         // The orientation is never locked on API 26, even when `isPortraitOnly` is set.
-        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O && config.isPortraitOnly) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O && config.forcePortraitOrientation) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
         }
 
         // Night mode and theme are set before `super.onCreate` so the layout inflated there picks
         // them up.
         delegate.setLocalNightMode(if (config.isDarkTheme) AppCompatDelegate.MODE_NIGHT_YES else AppCompatDelegate.MODE_NIGHT_NO)
-        setTheme(config.themeResId)
+        setTheme(config.styleResId)
         super.onCreate(savedInstanceState)
 
-        analytics.setup(config.isVibrationEnabled, config.isSoundEnabled)
+        analytics.configure(config.isVibrationEnabled, config.isSoundEnabled)
 
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         setupViews()
@@ -220,7 +225,7 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
     private fun setupViews() {
         with(binding) {
             closeButton.setOnClickListener { dismissWithAnimation() }
-            if (!config.isFiveStarPreset) {
+            if (!config.fiveStarOnly) {
                 starViews.forEach { star ->
                     star.setOnClickListener {
                         analytics.play()
@@ -229,15 +234,15 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
                 }
             }
             background.background = MaterialShapeDrawable(
-                ShapeAppearanceModel.builder().B(
+                ShapeAppearanceModel.builder().setTopLeftCorner(
                     CornerFamily.ROUNDED,
                     TypedValueCompat.dpToPx(30f, Resources.getSystem().displayMetrics)
-                ).G(
+                ).setTopRightCorner(
                     CornerFamily.ROUNDED,
                     TypedValueCompat.dpToPx(30f, Resources.getSystem().displayMetrics)
                 ).build()
             ).apply {
-                d0(ColorStateList.valueOf(this@RatingScreen.resolveColorAttribute(R.attr.ratingBackgroundColor)))
+                fillColor = ColorStateList.valueOf(this@RatingScreen.resolveColor(R.attr.ratingBackgroundColor))
             }
 
             // The fireworks are sized relative to the fifth star
@@ -262,7 +267,7 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
                 analytics.play()
                 // Ratings below the threshold go to feedback and the rest go to the store. For
                 // example, with a threshold of 4, ratings 1–3 open feedback.
-                if (selectedRating < config.ratingThreshold) {
+                if (selectedRating < config.minRatingToRedirectToStore) {
                     goToIssues()
                 } else {
                     openStore(this@RatingScreen)
@@ -288,7 +293,7 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
                             val constraintSet = ConstraintSet()
                             constraintSet.clone(binding.root)
                             constraintSet.setVisibility(R.id.stars, View.VISIBLE)
-                            if (!config.isFiveStarPreset) {
+                            if (!config.fiveStarOnly) {
                                 TransitionManager.beginDelayedTransition(binding.root, AppearTransition())
                             }
                             constraintSet.applyTo(binding.root)
@@ -302,20 +307,20 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
                             if (value <= initialHeight * 0.9f && !contentShown) {
                                 binding.root.post { showContent() }
                             }
-                            (binding.background.background as? MaterialShapeDrawable)?.e0(1 - value / initialHeight)
+                            (binding.background.background as? MaterialShapeDrawable)?.interpolation = 1 - value / initialHeight
                         }
                     }
 
                     // Slide the screen up from below
                     val spring = layout.createSpringAnimation(DynamicAnimation.TRANSLATION_Y)
-                    spring.d()
-                    spring.addUpdateListener(updateListener).r(0f)
+                    spring.cancel()
+                    spring.addUpdateListener(updateListener).animateToFinalPosition(0f)
                 }
             })
 
             // In the preset, star 5 is chosen automatically once the views are attached, and the
             // stars take no taps.
-            if (config.isFiveStarPreset) {
+            if (config.fiveStarOnly) {
                 star5.post {
                     selectRating(binding.star5)
                 }
@@ -362,7 +367,7 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
 
             // These later calls override the earlier `face_text` visibility, so this block must
             // stay after them.
-            if (config.isFiveStarPreset) {
+            if (config.fiveStarOnly) {
                 setVisibility(
                     R.id.face_text,
                     View.GONE
@@ -389,7 +394,7 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
             view.clearColorFilter()
         }
 
-        if (selectedRating == 5 && !config.isFiveStarPreset) {
+        if (selectedRating == 5 && !config.fiveStarOnly) {
             startFireworks()
         }
     }
@@ -399,13 +404,13 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
     }
 
     private fun goToIssues() = lifecycleScope.launch {
-        viewModel.saveAction(RatingAction.FEEDBACK)
+        viewModel.saveUserChoice(UserChoice.FEEDBACK)
 
         // Expand the background over the whole screen before opening the feedback
         val initialHeight = binding.background.height
         val finalHeight = binding.root.height
         ValueAnimator.ofInt(initialHeight, finalHeight).apply {
-            interpolator = w0.b_2()
+            interpolator = FastOutSlowInInterpolator()
             addBackgroundHeightAnimation(this)
             addBackgroundWidthAnimation(this)
         }.apply {
@@ -423,7 +428,7 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
     }
 
     private fun updateFaceImage() {
-        if (!config.isFiveStarPreset) {
+        if (!config.fiveStarOnly) {
             binding.faceImage.setImageResource(faceStates.getValue(selectedRating).faceRes)
         } else {
             binding.faceImage.setImageResource(R.drawable.rating_face_5)
@@ -431,7 +436,7 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
     }
 
     private fun updateFaceText() {
-        if (config.isFiveStarPreset) {
+        if (config.fiveStarOnly) {
             binding.message.text = TextUtils.concat(
                 StyledText.fromResource(this, R.string.rating_title),
                 "\n",
@@ -457,21 +462,18 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
         with(config) {
             // The tags are copied and the rating is appended as text. For example, tags `[a]` with
             // rating 2 become `[a, "2"]`.
-            val tags = feedbackTags
+            val tags = emailParams
                 .toMutableList()
                 .apply { add(selectedRating.toString()) }
 
-            // The application must implement `FeedbackConfigProvider`, otherwise this cast throws.
-            val feedbackConfig = (application as FeedbackConfigProvider).provideFeedbackConfig().copy(
-                isDarkTheme = isDarkTheme,
-                tags = tags,
-                rating = selectedRating,
-                email = email,
-                isVibrationEnabled = isVibrationEnabled,
-                isSoundEnabled = isSoundEnabled,
-                promoTagTitle = promoTagTitle
+            // The application must implement `ConfigProvider`, otherwise this cast throws.
+            val provided = (application as ConfigProvider).config
+            val feedbackConfig = provided.copy(
+                provided.stages, provided.appEmail, provided.theme, isDarkTheme, tags, selectedRating,
+                provided.purchaseConfig, provided.isSingleFeedbackStage, isVibrationEnabled, isSoundEnabled,
+                openEmailDirectly
             )
-            FeedbackActivity.start(this@RatingScreen, feedbackConfig)
+            FeedbackActivity.launch(this@RatingScreen, feedbackConfig)
         }
     }
 
@@ -481,16 +483,16 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
      * way.
      */
     private fun openStore(context: Context) = lifecycleScope.launch {
-        viewModel.saveAction(RatingAction.RATE_APP)
+        viewModel.saveUserChoice(UserChoice.RATE_APP)
         delay(RATE_APP_CLICK_TIMEOUT_MS)
 
-        val storeOpened = canOpenStore(context, config.storeIntent)
+        val storeOpened = isStoreInstalled(context, config.storeIntent)
         if (storeOpened) {
-            EventLogger.logEvent(RatingEvents.storeOpened(selectedRating))
+            logEvent(RatingEmpowerEvents.INSTANCE.storeOpenEvent(selectedRating, viewModel.launchNumber.toString(), viewModel.ratingValue))
             launchStore(context, config.storeIntent)
         }
 
-        UserInteractionEvents.post(RatingSubmitted)
+        UserInteractionEvents.post(StoreOpen.INSTANCE)
         setResult(Activity.RESULT_OK)
         finish()
     }
@@ -510,7 +512,7 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
      */
     private fun playFireworksAnimation() = lifecycleScope.launch {
         ValueAnimator.ofInt(0, 1).apply {
-            interpolator = w0.b_2()
+            interpolator = FastOutSlowInInterpolator()
             duration = 180L
 
             // The offset is a fraction of the star's pixel size treated as dp. For example, a 40
@@ -546,7 +548,7 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
         }
 
         ObjectAnimator.ofFloat(binding.star5, View.SCALE_X, 0f).apply {
-            interpolator = w0.b_2()
+            interpolator = FastOutSlowInInterpolator()
             duration = 80L
             start()
 
@@ -554,7 +556,7 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
         }
 
         ObjectAnimator.ofFloat(binding.star5, View.SCALE_X, 1.5f).apply {
-            interpolator = w0.b_2()
+            interpolator = FastOutSlowInInterpolator()
             duration = 80L
             start()
         }
@@ -563,7 +565,7 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
         binding.fireworks.awaitFireworks()
 
         val animator = binding.star5.animate()
-            .setInterpolator(w0.b_2())
+            .setInterpolator(FastOutSlowInInterpolator())
             .setDuration(180L)
             .scaleY(1f)
             .scaleX(1f)
@@ -581,7 +583,7 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
         animation.addUpdateListener {
             with(binding.background) {
                 updateLayoutParams<ConstraintLayout.LayoutParams> {
-                    j = ConstraintLayout.LayoutParams.UNSET
+                    topToTop = ConstraintLayout.LayoutParams.UNSET
                     height = it.animatedValue as Int
                 }
             }
@@ -589,7 +591,7 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
             for (view in animatedViews) {
                 view.alpha = 1 - it.animatedFraction
             }
-            (binding.background.background as? MaterialShapeDrawable)?.e0(1 - it.animatedFraction)
+            (binding.background.background as? MaterialShapeDrawable)?.interpolation = 1 - it.animatedFraction
         }
     }
 
@@ -601,7 +603,7 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
         animation.addUpdateListener {
             with(binding.background) {
                 updateLayoutParams<ConstraintLayout.LayoutParams> {
-                    T = ConstraintLayout.LayoutParams.UNSET
+                    endToStart = ConstraintLayout.LayoutParams.UNSET
                     // The width moves linearly. For example, going from 300 to 400 gives 350 at
                     // half way.
                     width = initialWidth + (widthDelta * it.animatedFraction).roundToInt()
@@ -677,7 +679,7 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
         binding.root
             .createSpringAnimation(DynamicAnimation.TRANSLATION_Y)
             .doOnAnimationEnd { finish() }
-            .r(height)
+            .animateToFinalPosition(height)
     }
 
     private data class FaceState(val faceRes: Int, val faceTextRes: Int)
@@ -696,7 +698,7 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
             fun newIntent(context: Context, input: RatingConfig): Intent {
                 val intent: Intent
                 // Both screens receive the config under the same key.
-                if (input.useRatingScreen) {
+                if (input.bottomSheetLayout) {
                     intent = Intent(null, null, context, RatingScreen::class.java)
                     intent.putExtra(KEY_CONFIG, input)
                 } else {
