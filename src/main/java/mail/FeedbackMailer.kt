@@ -1,5 +1,6 @@
 package mail
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -11,7 +12,7 @@ object FeedbackMailer {
             .putExtra(Intent.EXTRA_EMAIL, arrayOf(email))
             .putExtra(Intent.EXTRA_SUBJECT, subject)
             .putExtra(Intent.EXTRA_TEXT, body)
-        if (context !is android.app.Activity) {
+        if (context !is Activity) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
         context.startActivity(intent)
