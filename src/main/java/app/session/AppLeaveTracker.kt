@@ -2,12 +2,9 @@ package app.session
 
 import android.os.SystemClock
 
-/** Knows whether the user has left the app for another one (the store) and since when. */
+/** Keeps when the user left the app for another one (the store), until the return. */
 class AppLeaveTracker private constructor() {
-    var leftAt: Long = 0
-        private set
-
-    val isAway: Boolean get() = leftAt != 0L
+    private var leftAt: Long = 0
 
     fun onLeaving() {
         leftAt = SystemClock.elapsedRealtime()

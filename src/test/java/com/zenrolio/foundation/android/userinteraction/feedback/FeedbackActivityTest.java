@@ -47,6 +47,11 @@ import resources.FeedbackIds;
 @Config(qualifiers = "h1000dp")
 public class FeedbackActivityTest {
     private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+    private final List<Object> events = new ArrayList<>();
+    private final Function1<Object, Unit> listener = event -> {
+        events.add(event);
+        return Unit.INSTANCE;
+    };
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -93,11 +98,6 @@ public class FeedbackActivityTest {
 
     @Test
     public void optionThenMessageIsMailedWithTheReport() {
-        List<Object> events = new ArrayList<>();
-        Function1<Object, Unit> listener = event -> {
-            events.add(event);
-            return Unit.INSTANCE;
-        };
         UserInteractionEvents.subscribe(listener);
         FeedbackActivity activity = launch(appConfig());
         Button button = activity.findViewById(R.id.submitButton);
@@ -133,11 +133,6 @@ public class FeedbackActivityTest {
         FeedbackConfig app = appConfig();
         FeedbackConfig rated = app.copy(app.getStages(), app.getAppEmail(), app.getTheme(), false, app.getEmailParams(), 2, null,
                 false, false, false, false);
-        List<Object> events = new ArrayList<>();
-        Function1<Object, Unit> listener = event -> {
-            events.add(event);
-            return Unit.INSTANCE;
-        };
         UserInteractionEvents.subscribe(listener);
         FeedbackActivity activity = launch(rated);
         assertEquals(List.of("Something does not work", "I have a suggestion", "A feature is missing", "I have a comment",
