@@ -299,6 +299,10 @@ class EmpowerRatingScreen : FragmentHostActivity() {
     
     private fun setupViews() {
         ActivityCompat.requireViewById<View>(this, R.id.touch_outside).setOnClickListener { goBack() }
+        closeView.setOnClickListener {
+            clickFeedback.play()
+            goBack()
+        }
         introTitleView.typeface = applyFontStyle(this, resolveTypeface(), FontWeight.EMPHASIS)
         
         if (ratingConfig.bottomSheetLayout) {

@@ -101,6 +101,13 @@ public class EmpowerRatingScreenTest {
     }
 
     @Test
+    public void closeEndsThePrompt() {
+        EmpowerRatingScreen screen = open(always(appConfig, false));
+        screen.findViewById(R.id.close).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void lowRatingGoesToFeedbackWithThatRating() {
         EmpowerRatingScreen screen = open(always(appConfig, true));
         Button button = screen.findViewById(R.id.button);
