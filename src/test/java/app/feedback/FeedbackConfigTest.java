@@ -71,5 +71,8 @@ public class FeedbackConfigTest {
         String plain = new DiagnosticReport(context, -1, "", null, -1, "").buildMessage();
         assertTrue(plain, plain.contains("][F] \n"));
         assertFalse(plain, plain.contains("[T:"));
+        // A name whose HTML ends in a paragraph still gives its initials, and an empty one none.
+        assertEquals("PEP", TextUtils2.toTitleCase(TextUtils2.trim("<p>Photo Editor Pro</p>")));
+        assertEquals("", TextUtils2.toTitleCase(""));
     }
 }

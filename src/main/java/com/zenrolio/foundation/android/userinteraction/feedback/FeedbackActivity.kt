@@ -215,6 +215,11 @@ class FeedbackActivity : FragmentHostActivity(R.layout.activity_feedback) {
         super.finish()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_SELECTED_STAGE, selectedStage)
+    }
+
     override fun onBackPressed() {
         binding.submitButton.isEnabled = false
         // Falls back to the content view when nothing has focus, so the IME is hidden either way.
@@ -247,7 +252,12 @@ class FeedbackActivity : FragmentHostActivity(R.layout.activity_feedback) {
 
         tracker.configure(config.isVibrationEnabled, config.isSoundEnabled)
         bindListeners()
-        showInitialStage()
+        // After recreation the fragment manager has restored the shown stage and its back stack.
+        if (savedInstanceState == null) {
+            showInitialStage()
+        } else {
+            selectedStage = savedInstanceState.getInt(KEY_SELECTED_STAGE)
+        }
 
         ScreenTracker.track(this)
     }
@@ -280,6 +290,7 @@ class FeedbackActivity : FragmentHostActivity(R.layout.activity_feedback) {
     companion object Launcher {
 
         private const val KEY_CONFIG = "KEY_CONFIG"
+        private const val KEY_SELECTED_STAGE = "KEY_SELECTED_STAGE"
 
         fun launch(activity: Activity, config: FeedbackConfig? = null) {
             // The cast throws when the application delegate is not a FeedbackConfigProvider. That

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import purchase.PurchaseConfig;
@@ -126,6 +127,23 @@ public class FeedbackActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         UserInteractionEvents.unsubscribe(listener);
         assertTrue(events.toString(), events.contains(ShowEvent.INSTANCE));
+    }
+
+    @Test
+    public void theShownStageAndItsOptionOutliveRecreation() {
+        FeedbackActivity.Launcher.launch(host, appConfig());
+        ActivityController<FeedbackActivity> controller =
+                Robolectric.buildActivity(FeedbackActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        idle();
+        choose(controller.get(), "I have a suggestion");
+        FeedbackActivity activity = controller.recreate().get();
+        idle();
+        ((EditText) activity.findViewById(R.id.userFeedback)).setText("Please add dark mode");
+        Button submit = activity.findViewById(R.id.submitButton);
+        assertEquals("Submit", submit.getText().toString());
+        submit.performClick();
+        String body = shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(body, body.contains("[F][IHAS][example]"));
     }
 
     @Test
