@@ -111,6 +111,15 @@ public class UnwantedStartActivityDetector {
         return component.getClassName().startsWith(appPackage);
     }
 
+    /**
+     * Records a user interaction, so that a start within the next 500 ms, as a tapped button's
+     * own, passes.
+     */
+    public void onUserInteraction() {
+        lastUserInteractionTime = SystemClock.elapsedRealtime();
+        interactionGracePeriod = 500;
+    }
+
     public void addWhitelistFilter(WhitelistFilter whitelistFilter) {
         whitelistFilters.add(whitelistFilter);
     }

@@ -5,11 +5,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.MotionEvent;
+
+import com.zenrolio.foundation.android.debug.DebugMenuActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnwantedStartActivityDetectorTest {
@@ -40,6 +47,13 @@ public class UnwantedStartActivityDetectorTest {
         });
         detector.addWhitelistFilter(intent -> intent.getComponent().getClassName().startsWith("com.partner."));
         assertTrue(detector.canStartAll(new Intent[] {start("com.partner.Other"), start("example.MainActivity")}));
+        assertFalse(detector.canStart(start("com.stranger.Ad")));
+
+        // A start right after the user touches one of the library's screens is the user's own.
+        Robolectric.buildActivity(DebugMenuActivity.class).setup().get()
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertTrue(detector.canStart(start("com.stranger.Ad")));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         assertFalse(detector.canStart(start("com.stranger.Ad")));
     }
 }
