@@ -137,13 +137,13 @@ public final class FirebaseTracker extends EventTracker {
     }
 
     /**
-     * A value of at most 36 characters is kept as it is. A longer one is cut to its first 35
-     * characters, so a 40-character value keeps 35.
+     * A value of at most 36 characters is kept as it is. A longer one is cut to its first 36
+     * characters, so a 40-character value keeps 36.
      */
     private final String truncateValue(String value) {
         if (value.length() > 36) {
             log.warn("Truncated property value: %s", value);
-            value = value.substring(0, 35);
+            value = value.substring(0, 36);
             Intrinsics.checkNotNullExpressionValue(value, "substring(...)");
         }
         return value;

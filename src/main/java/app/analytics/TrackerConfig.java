@@ -44,7 +44,7 @@ public final class TrackerConfig {
             // configs built from this builder.
             boolean consentGiven = ConsentState.getInstance().hasConsent();
             this.hasConsent = consentGiven;
-            this.enabledWithoutConsent = true;
+            this.enabledWithConsent = true;
             this.enabled = true;
         }
 

@@ -13,6 +13,7 @@ import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.n_2;
 import androidx.preference.Preference;
 
@@ -91,7 +92,8 @@ public final class AppOpenAdManager {
                 }
             }
         };
-
+        ProcessLifecycleOwner.Companion.get().getLifecycle().addObserver(lifecycleObserver);
+        ApplicationDelegateBase.getInstance().registerActivityLifecycleCallbacks(activityCallbacks);
 
         // Going to the app store sets a one-shot flag, and the next showAd call returns without
         // showing.
@@ -159,7 +161,7 @@ public final class AppOpenAdManager {
 
     /**
      * Guards run in this order: already loading, capped, disabled remotely, blacklisted device.
-     * loadingAd is set before the loader runs, even when adLoader is null.
+     * loadingAd is set only when a loader runs.
      */
     private final void loadAd() {
         if (loadingAd || isFrequencyCapped()) {
@@ -172,9 +174,9 @@ public final class AppOpenAdManager {
             log.write("Not loading AppOpen Ad because device is blacklisted");
             return;
         }
-        loadingAd = true;
         AppOpenAdLoader appOpenAdLoader = adLoader;
         if (appOpenAdLoader != null) {
+            loadingAd = true;
             appOpenAdLoader.load();
         }
     }

@@ -125,7 +125,7 @@ public final class BannerAdContainer extends FrameLayout {
         View.MeasureSpec.getSize(widthMeasureSpec);
         Context context = getContext();
         m_2.e(context, "getContext(...)");
-        throw null;
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public BannerAdContainer(Activity activity, BannerConfiguration bannerConfiguration) {
