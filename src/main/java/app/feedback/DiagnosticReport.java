@@ -97,9 +97,9 @@ public final class DiagnosticReport {
         String installer = AppInfo.getInstallingPackageName(context);
         Intrinsics.checkNotNullExpressionValue(installer, "getInstallingPackageName(...)");
         this.installerPackage = installer;
-        // Locale.US keeps the format independent of the device language. "hh" is a 12-hour clock
-        // with no AM/PM marker.
-        String format = new SimpleDateFormat("dd.M.yyyy, hh:mm:ss", Locale.US).format(new Date());
+        // Locale.US keeps the format independent of the device language. "HH" is a 24-hour clock,
+        // so afternoon times differ from morning ones.
+        String format = new SimpleDateFormat("dd.M.yyyy, HH:mm:ss", Locale.US).format(new Date());
         Intrinsics.checkNotNullExpressionValue(format, "format(...)");
         this.timestamp = format;
     }

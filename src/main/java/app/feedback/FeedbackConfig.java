@@ -259,8 +259,9 @@ public final class FeedbackConfig implements Parcelable {
         }
 
         public final FeedbackConfig build() {
-            // build() writes into the builder's own map and passes that same map on. Built-in
-            // stages overwrite any addStage entry with the same id.
+            // build() writes into the builder's own map and passes a copy of it on, so a later
+            // addStage or build leaves this config alone. Built-in stages overwrite any addStage
+            // entry with the same id.
             Map<Integer, FeedbackStage> map = this.stages;
             ArrayList<Integer> filteredIds = new ArrayList<>();
             for (Integer stageId : this.stageIds) {
@@ -271,7 +272,7 @@ public final class FeedbackConfig implements Parcelable {
                 filteredIds.add(stageId);
             }
             map.putAll(buildStages(filteredIds));
-            return new FeedbackConfig(this.stages, this.email, this.theme, this.isDarkTheme, this.emailParams, this.rating, this.purchaseConfig, this.isSingleFeedbackStage, this.isVibrationEnabled, this.isSoundEnabled, this.openEmailDirectly);
+            return new FeedbackConfig(new LinkedHashMap(map), this.email, this.theme, this.isDarkTheme, this.emailParams, this.rating, this.purchaseConfig, this.isSingleFeedbackStage, this.isVibrationEnabled, this.isSoundEnabled, this.openEmailDirectly);
         }
 
         public final Builder setEmail(String email) {

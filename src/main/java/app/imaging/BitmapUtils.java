@@ -32,8 +32,7 @@ public final class BitmapUtils {
         Bitmap bitmap = null;
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(filePath, "filePath");
-        try {
-            InputStream open = context.getAssets().open(filePath);
+        try (InputStream open = context.getAssets().open(filePath)) {
             Intrinsics.checkNotNullExpressionValue(open, "open(...)");
             bitmap = BitmapFactory.decodeStream(open);
         } catch (IOException e) {

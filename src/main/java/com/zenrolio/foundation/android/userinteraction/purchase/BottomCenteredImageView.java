@@ -26,11 +26,11 @@ public final class BottomCenteredImageView extends AppCompatImageView {
         super(context, attributeSet, defStyleAttr);
         // MATRIX scale type is required, or setImageMatrix has no effect on drawing.
         setScaleType(ImageView.ScaleType.MATRIX);
-        // The drawable is scaled to fit, centered horizontally and aligned to the bottom
+        // The drawable is scaled to fit, centered horizontally and aligned to the bottom, again
+        // on every layout, so a later drawable or size is placed too.
         if (!ViewCompat.isLaidOut(this) || isLayoutRequested()) {
             addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                    view.removeOnLayoutChangeListener(this);
                     Drawable drawable = BottomCenteredImageView.this.getDrawable();
                     Matrix matrix;
                     if (drawable != null) {

@@ -263,6 +263,8 @@ class EmpowerRatingScreen : FragmentHostActivity() {
     }
     
     private fun openStore(context: Context, stars: Int, source: Int): Job = lifecycleScope.launch {
+        // Stops a second tap from opening the store again.
+        disableSubmit()
         ratingStorage.saveUserChoice(UserChoice.RATE_APP)
         // This 200 ms delay happens before the store check, so the store opens 200 ms after the
         // tap.

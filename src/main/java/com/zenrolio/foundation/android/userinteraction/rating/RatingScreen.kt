@@ -378,8 +378,8 @@ class RatingScreen : BaseActivity(R.layout.activity_rating_sheet) {
                 )
             }
 
-            applyTo(binding.root)
             TransitionManager.beginDelayedTransition(binding.root, SelectionTransition())
+            applyTo(binding.root)
         }
     }
 
@@ -483,6 +483,8 @@ class RatingScreen : BaseActivity(R.layout.activity_rating_sheet) {
      * way.
      */
     private fun openStore(context: Context) = lifecycleScope.launch {
+        // Stops a second tap from opening the store again.
+        disableSubmit()
         viewModel.saveUserChoice(UserChoice.RATE_APP)
         delay(RATE_APP_CLICK_TIMEOUT_MS)
 
