@@ -1,8 +1,8 @@
 package consent;
 
-import G5.q_2;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -76,7 +76,7 @@ public class ConsentManager {
   /**
    * Each entry is compared with the data string of a VIEW intent by the filter below.
    */
-  private static final List<String> partnerUrls = q_2.g(new String[]{
+  private static final List<String> partnerUrls = CollectionsKt.listOf(new String[]{
       "https://policies.google.com",
       "https://www.facebook.com",
       "https://advertising.amazon.com",
@@ -481,7 +481,7 @@ public class ConsentManager {
     public final boolean hasConsent() {
       final SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(ApplicationDelegateBase.getInstance());
       final String string = defaultSharedPreferences.getString("IABTCF_PurposeConsents", "empty");
-      return string != null && !StringsKt.w(string, '0', false, 2, null);
+      return string != null && !StringsKt.contains(string, '0', false);
     }
   }
 

@@ -1,6 +1,6 @@
 package com.zenrolio.foundation.android.advertising.appopen;
 
-import R5.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class AppOpenAdLoader {
 
@@ -23,7 +23,7 @@ public abstract class AppOpenAdLoader {
      * Bit 1 of mask selects the default interval. The no-arg constructor passes mask 1, so
      * intervalSeconds becomes 60. marker is ignored.
      */
-    public AppOpenAdLoader(int intervalSeconds, int mask, g_2 marker) {
+    public AppOpenAdLoader(int intervalSeconds, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? 60 : intervalSeconds);
     }
 
@@ -31,7 +31,7 @@ public abstract class AppOpenAdLoader {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

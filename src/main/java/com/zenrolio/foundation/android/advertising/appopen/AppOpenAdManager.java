@@ -3,7 +3,7 @@ package com.zenrolio.foundation.android.advertising.appopen;
 import logging.Logger;
 import logging.Loggers;
 
-import R5.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import adsupport.AppOpenAdHost;
 
@@ -12,9 +12,11 @@ import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
-import androidx.lifecycle.n_2;
 import androidx.preference.Preference;
 
 import app.billing.PurchaseManager;
@@ -44,7 +46,7 @@ public final class AppOpenAdManager {
 
     private static boolean adDisabled;
     private static final AppOpenAdSettings settings;
-    private static final androidx.lifecycle.d_2 lifecycleObserver;
+    private static final DefaultLifecycleObserver lifecycleObserver;
     private static final ActivityLifecycleCallbacksAdapter activityCallbacks;
     private static AppOpenAdLoader adLoader;
     private static boolean skipNextShow;
@@ -54,12 +56,12 @@ public final class AppOpenAdManager {
     static {
         settings = new AppOpenAdSettings();
 
-        // When g fires, an ad is attempted only if there is a current activity and it is an
-        // AppOpenAdHost that allows app-open ads.
-        lifecycleObserver = new androidx.lifecycle.d_2() {
+        // When the app comes to the foreground, an ad is attempted only if there is a current
+        // activity and it is an AppOpenAdHost that allows app-open ads.
+        lifecycleObserver = new DefaultLifecycleObserver() {
             @Override
-            public void g(n_2 owner) {
-                m_2.f(owner, "owner");
+            public void onStart(LifecycleOwner owner) {
+                Intrinsics.checkNotNullParameter(owner, "owner");
                 Activity activity = AppOpenAdManager.getCurrentActivity();
                 if (activity == null) {
                     return;
@@ -75,7 +77,7 @@ public final class AppOpenAdManager {
         activityCallbacks = new ActivityLifecycleCallbacksAdapter() {
             @Override
             public void onActivityStarted(Activity activity) {
-                m_2.f(activity, "activity");
+                Intrinsics.checkNotNullParameter(activity, "activity");
                 // While ads are disabled, no activity is tracked, so none is held.
                 if (!isAdDisabled()) {
                     setCurrentActivity(activity);
@@ -84,15 +86,15 @@ public final class AppOpenAdManager {
 
             @Override
             public void onActivityStopped(Activity activity) {
-                m_2.f(activity, "activity");
+                Intrinsics.checkNotNullParameter(activity, "activity");
                 // The field is cleared only when the tracked activity itself stops. When A starts
                 // B, B is started before A is stopped, so clearing unconditionally would drop B.
-                if (m_2.a(getCurrentActivity(), activity)) {
+                if (Intrinsics.areEqual(getCurrentActivity(), activity)) {
                     setCurrentActivity(null);
                 }
             }
         };
-        ProcessLifecycleOwner.Companion.get().getLifecycle().addObserver(lifecycleObserver);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(lifecycleObserver);
         ApplicationDelegateBase.getInstance().registerActivityLifecycleCallbacks(activityCallbacks);
 
         // Going to the app store sets a one-shot flag, and the next showAd call returns without
@@ -125,16 +127,16 @@ public final class AppOpenAdManager {
     }
 
     private static final void showAdFromDebugMenu(Activity activity, Preference preference) {
-        m_2.f(activity, "activity");
-        m_2.f(preference, "<anonymous parameter 1>");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(preference, "<anonymous parameter 1>");
         // The ad is shown only when test AppOpen ads are enabled in the debug menu. Otherwise a
-        // short toast (0 is Toast.LENGTH_SHORT) is posted to the main thread.
+        // short toast is posted to the main thread.
         if (INSTANCE.isDebugAdEnabled()) {
             INSTANCE.showAd(activity);
         } else {
             final ApplicationDelegateBase base = ApplicationDelegateBase.getInstance();
             new Handler(Looper.getMainLooper())
-                    .post(new AppOpenAdManager$ToastRunnable(base, "Please enable test AppOpen Ads first", 0));
+                    .post(new ToastRunnable(base, "Please enable test AppOpen Ads first", Toast.LENGTH_SHORT));
         }
     }
 
@@ -142,12 +144,12 @@ public final class AppOpenAdManager {
         DebugMenu.MenuCategory menuCategory = DebugMenu.adsCategory;
         DebugMenu.addPreferenceItem(menuCategory, "Show AppOpen", null, (activity, preference) -> {
             showAdFromDebugMenu(activity, preference);
-        }, 4, null);
-        DebugMenu.addItemWithAction(menuCategory, "Disable frequency cap for AppOpen", null, "DEBUG_MENU_DISABLE_FREQ_CAP_APPOPEN", null, 20, null);
+        });
+        DebugMenu.addItemWithAction(menuCategory, "Disable frequency cap for AppOpen", null, "DEBUG_MENU_DISABLE_FREQ_CAP_APPOPEN", null);
     }
 
     public final boolean isDebugAdEnabled() {
-        return DebugMenu.isEnabled2() && DebugMenu.isTestAppOpenAds2();
+        return DebugMenu.isEnabled() && DebugMenu.isTestAppOpenAds();
     }
 
 
@@ -203,7 +205,7 @@ public final class AppOpenAdManager {
 
     private final void prepareForOrientation(Activity activity) {
         Configuration configuration = activity.getResources().getConfiguration();
-        m_2.e(configuration, "getConfiguration(...)");
+        Intrinsics.checkNotNullExpressionValue(configuration, "getConfiguration(...)");
         int orientation = configuration.orientation;
     }
 }

@@ -1,6 +1,6 @@
 package com.zenrolio.foundation.android.advertising.appopen;
 
-import R5.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import capping.FrequencyCap;
 
@@ -17,7 +17,7 @@ public final class AppOpenAdSettings {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

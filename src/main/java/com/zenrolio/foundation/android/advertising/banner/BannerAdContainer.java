@@ -1,7 +1,7 @@
 package com.zenrolio.foundation.android.advertising.banner;
 
-import R5.g_2;
-import R5.m_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import adsupport.AnimationIds;
 
@@ -10,18 +10,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 
-import androidx.lifecycle.P_2;
-import androidx.lifecycle.c_2;
-import androidx.lifecycle.h_2;
-import androidx.lifecycle.n_2;
-
-import b6.d_2;
-import b6.e_2;
-import b6.i_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewTreeLifecycleOwner;
 
 import bannerads.BannerConfiguration;
 import bannerads.BannerPosition;
@@ -32,6 +29,9 @@ import com.zenrolio.foundation.android.debug.DebugMenu;
 import diagnostics.DebugSettings;
 
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.time.DurationKt;
+import kotlin.time.DurationUnit;
+import kotlin.time.TimeSource;
 
 /**
  * FrameLayout holding an in-house banner, an optional divider on the edge set by the position, and
@@ -51,22 +51,22 @@ public final class BannerAdContainer extends FrameLayout {
     private final Activity activity;
     private final InHouseBannerProvider inHouseConfiguration;
     private final ContainerConfiguration containerConfiguration;
-    private final long refreshDelayMillis = d_2.o(4, e_2.SECONDS);
+    private final long refreshDelayMillis = DurationKt.toDuration(4, DurationUnit.SECONDS);
     private final Object placeholder;
     private final Runnable refreshRunnable;
-    private h_2 lifecycle;
+    private Lifecycle lifecycle;
     private Handler handler;
     private View inHouseView;
     private View divider;
     private DebugBannerStatusView debugStatusView;
-    private i_2.a_2 impressionTimestamp;
-    private final androidx.lifecycle.d_2 lifecycleObserver;
+    private TimeSource.Monotonic.ValueTimeMark impressionTimestamp;
+    private final DefaultLifecycleObserver lifecycleObserver;
 
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -83,7 +83,7 @@ public final class BannerAdContainer extends FrameLayout {
      * first posted after 3000 ms and then reposts itself.
      */
     private final void scheduleRefresh() {
-        if (DebugMenu.isEnabled2() && DebugMenu.isTestCrossPromoBanner2()) {
+        if (DebugMenu.isEnabled() && DebugMenu.isTestCrossPromoBanner()) {
             Handler handler = new Handler(Looper.getMainLooper());
             this.handler = handler;
             handler.postDelayed(this.refreshRunnable, 3000L);
@@ -93,21 +93,21 @@ public final class BannerAdContainer extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        n_2 owner = P_2.a(this);
+        LifecycleOwner owner = ViewTreeLifecycleOwner.get(this);
         // Without a lifecycle owner this stays null, and no pause or resume is observed.
         this.lifecycle = owner != null ? owner.getLifecycle() : null;
-        h_2 lifecycle = this.lifecycle;
+        Lifecycle lifecycle = this.lifecycle;
         if (lifecycle != null) {
-            lifecycle.a(this.lifecycleObserver);
+            lifecycle.addObserver(this.lifecycleObserver);
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        h_2 lifecycle = this.lifecycle;
+        Lifecycle lifecycle = this.lifecycle;
         if (lifecycle != null) {
-            lifecycle.d(this.lifecycleObserver);
+            lifecycle.removeObserver(this.lifecycleObserver);
         }
         // Detaching removes the observer and every pending callback on the handler. This ends the
         // refresh loop, because the runnable reposts only through that handler.
@@ -124,38 +124,38 @@ public final class BannerAdContainer extends FrameLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         View.MeasureSpec.getSize(widthMeasureSpec);
         Context context = getContext();
-        m_2.e(context, "getContext(...)");
+        Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public BannerAdContainer(Activity activity, BannerConfiguration bannerConfiguration) {
         this(activity, null, bannerConfiguration, null, null, 26, null);
-        m_2.f(activity, "activity");
-        m_2.f(bannerConfiguration, "bannerConfiguration");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(bannerConfiguration, "bannerConfiguration");
     }
 
     public BannerAdContainer(Activity activity, Context context, BannerConfiguration bannerConfiguration) {
         this(activity, context, bannerConfiguration, null, null, 24, null);
-        m_2.f(activity, "activity");
-        m_2.f(context, "context");
-        m_2.f(bannerConfiguration, "bannerConfiguration");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(bannerConfiguration, "bannerConfiguration");
     }
 
     public BannerAdContainer(Activity activity, Context context, BannerConfiguration bannerConfiguration, InHouseBannerProvider inHouseConfiguration) {
         this(activity, context, bannerConfiguration, inHouseConfiguration, null, 16, null);
-        m_2.f(activity, "activity");
-        m_2.f(context, "context");
-        m_2.f(bannerConfiguration, "bannerConfiguration");
-        m_2.f(inHouseConfiguration, "inHouseConfiguration");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(bannerConfiguration, "bannerConfiguration");
+        Intrinsics.checkNotNullParameter(inHouseConfiguration, "inHouseConfiguration");
     }
 
     public BannerAdContainer(final Activity activity, final Context context, BannerConfiguration bannerConfiguration, InHouseBannerProvider inHouseConfiguration, ContainerConfiguration containerConfiguration) {
         super(context);
-        m_2.f(activity, "activity");
-        m_2.f(context, "context");
-        m_2.f(bannerConfiguration, "bannerConfiguration");
-        m_2.f(inHouseConfiguration, "inHouseConfiguration");
-        m_2.f(containerConfiguration, "containerConfiguration");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(bannerConfiguration, "bannerConfiguration");
+        Intrinsics.checkNotNullParameter(inHouseConfiguration, "inHouseConfiguration");
+        Intrinsics.checkNotNullParameter(containerConfiguration, "containerConfiguration");
         this.activity = activity;
         this.inHouseConfiguration = inHouseConfiguration;
         this.containerConfiguration = containerConfiguration;
@@ -171,12 +171,11 @@ public final class BannerAdContainer extends FrameLayout {
                 }
                 inHouseView = null;
 
-                View inHouseView2 = inHouseConfiguration.createView(activity, context, BannerAdContainer.this);
+                View newView = inHouseConfiguration.createView(activity, context, BannerAdContainer.this);
 
-                if (inHouseView2 != null) {
-                    // -1 is MATCH_PARENT. The margin keeps the banner clear of a divider on the
-                    // same edge.
-                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+                if (newView != null) {
+                    // The margin keeps the banner clear of a divider on the same edge.
+                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                     BannerPosition position = containerConfiguration.getPosition();
                     int margin;
 
@@ -193,13 +192,13 @@ public final class BannerAdContainer extends FrameLayout {
                     }
                     // Index 0 is drawn first in a FrameLayout, so the divider and debug overlay
                     // stay on top of the banner.
-                    addView(inHouseView2, 0, layoutParams);
+                    addView(newView, 0, layoutParams);
                 }
 
-                inHouseView = inHouseView2;
-                Handler handler2 = handler;
-                if (handler2 != null) {
-                    handler2.postDelayed(this, 3000L);
+                inHouseView = newView;
+                Handler currentHandler = handler;
+                if (currentHandler != null) {
+                    currentHandler.postDelayed(this, 3000L);
                 }
             }
         };
@@ -209,17 +208,16 @@ public final class BannerAdContainer extends FrameLayout {
             View view = new View(context);
             view.setBackgroundColor(containerConfiguration.getDividerColor());
             FrameLayout.LayoutParams layoutParams
-                    = new FrameLayout.LayoutParams(-1, containerConfiguration.getDividerHeight());
+                    = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, containerConfiguration.getDividerHeight());
             BannerPosition position = containerConfiguration.getPosition();
             int gravity;
             switch (position) {
                 case TOP:
-                    // 48 is Gravity.TOP and 80 is Gravity.BOTTOM.
-                    gravity = 48;
+                    gravity = Gravity.TOP;
                     layoutParams.gravity = gravity;
                     break;
                 case BOTTOM:
-                    gravity = 80;
+                    gravity = Gravity.BOTTOM;
                     layoutParams.gravity = gravity;
                     break;
                 default:
@@ -237,13 +235,13 @@ public final class BannerAdContainer extends FrameLayout {
         if (DebugSettings.getInstance().isDebugEnabled()) {
             DebugBannerStatusView debugBannerStatusView = new DebugBannerStatusView(context);
             this.debugStatusView = debugBannerStatusView;
-            addView(debugBannerStatusView, new FrameLayout.LayoutParams(-1, -1));
+            addView(debugBannerStatusView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
         // The initial banner uses the same layout as a refresh. Only this path also plays the
         // entry animation, updates the debug status and records impressionTimestamp.
         View inHouseView = inHouseConfiguration.createView(activity, context, this);
         if (inHouseView != null) {
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             BannerPosition position = containerConfiguration.getPosition();
             int margin;
             switch (position) {
@@ -257,28 +255,28 @@ public final class BannerAdContainer extends FrameLayout {
             }
             addView(inHouseView, 0, layoutParams);
             inHouseView.startAnimation(AnimationUtils.loadAnimation(context, AnimationIds.inHouseBannerAnimation));
-            DebugBannerStatusView debugBannerStatusView2 = this.debugStatusView;
-            if (debugBannerStatusView2 != null) {
-                debugBannerStatusView2.updateStatus(DebugBannerStatusView.State.SHOWING, "InHouse");
+            DebugBannerStatusView statusView = this.debugStatusView;
+            if (statusView != null) {
+                statusView.updateStatus(DebugBannerStatusView.State.SHOWING, "InHouse");
             }
-            this.impressionTimestamp = i_2.a_2.k(i_2.a.a());
+            this.impressionTimestamp = (TimeSource.Monotonic.ValueTimeMark) ((TimeSource) TimeSource.Monotonic.INSTANCE).markNow();
         }
         this.inHouseView = inHouseView;
         scheduleRefresh();
-        // Attached on window attach and removed on detach. Its f callback sets the shared adShown
-        // flag through markPaused.
-        this.lifecycleObserver = new androidx.lifecycle.d_2() {
+        // Attached on window attach and removed on detach. Its onPause callback sets the shared
+        // adShown flag through markPaused.
+        this.lifecycleObserver = new DefaultLifecycleObserver() {
             @Override
-            public void a(n_2 owner) {
-                m_2.f(owner, "owner");
-                c_2.d(this, owner);
+            public void onResume(LifecycleOwner owner) {
+                Intrinsics.checkNotNullParameter(owner, "owner");
+                DefaultLifecycleObserver.super.onResume(owner);
                 markResumed();
             }
 
             @Override
-            public void f(n_2 owner) {
-                m_2.f(owner, "owner");
-                c_2.c(this, owner);
+            public void onPause(LifecycleOwner owner) {
+                Intrinsics.checkNotNullParameter(owner, "owner");
+                DefaultLifecycleObserver.super.onPause(owner);
                 markPaused();
             }
         };
@@ -286,7 +284,7 @@ public final class BannerAdContainer extends FrameLayout {
         };
     }
 
-    public BannerAdContainer(Activity activity, Context context, BannerConfiguration bannerConfiguration, InHouseBannerProvider inHouseConfiguration, ContainerConfiguration containerConfiguration, int mask, g_2 marker) {
+    public BannerAdContainer(Activity activity, Context context, BannerConfiguration bannerConfiguration, InHouseBannerProvider inHouseConfiguration, ContainerConfiguration containerConfiguration, int mask, DefaultConstructorMarker marker) {
         // mask bits choose defaults: 2 uses activity as the context, 8 uses the NONE provider, 16
         // uses a default ContainerConfiguration. For example, 26 = 2+8+16, 24 = 8+16, and 16 sets
         // only the configuration.

@@ -8,12 +8,12 @@ import com.zenrolio.foundation.android.ApplicationDelegateBase;
  * Posted to the main looper so that Toast.makeText runs on the UI thread. The duration takes
  * Toast.LENGTH_SHORT (0) or LENGTH_LONG (1).
  */
-public final class AppOpenAdManager$ToastRunnable implements Runnable {
+public final class ToastRunnable implements Runnable {
     final ApplicationDelegateBase base;
     final String message;
     final int duration;
 
-    public AppOpenAdManager$ToastRunnable(ApplicationDelegateBase base, String message, int duration) {
+    public ToastRunnable(ApplicationDelegateBase base, String message, int duration) {
         this.base = base;
         this.message = message;
         this.duration = duration;
