@@ -23,8 +23,8 @@ public final class ConsentEvents {
 
   public final Event formLoadEvent(long duration, int repeatCount) {
     final EventParameter eventParam = EventParameter.stringParam("timeRange", TimeRanges.rangeOf(duration));
-    final EventParameter eventParam2 = EventParameter.stringParam("type", String.valueOf(repeatCount));
-    return new Event("GoogleConsentFormLoad", eventParam, eventParam2);
+    final EventParameter typeParam = EventParameter.stringParam("type", String.valueOf(repeatCount));
+    return new Event("GoogleConsentFormLoad", eventParam, typeParam);
   }
 
   public final Event formErrorEvent(int repeatCount) {
@@ -43,8 +43,8 @@ public final class ConsentEvents {
    */
   public final Event formShowEvent(String placement, int repeatCount) {
     final EventParameter eventParam = EventParameter.stringParam("placement", placement);
-    final EventParameter eventParam2 = EventParameter.stringParam("type", String.valueOf(repeatCount));
-    return new Event("GoogleConsentFormShow", eventParam, eventParam2);
+    final EventParameter typeParam = EventParameter.stringParam("type", String.valueOf(repeatCount));
+    return new Event("GoogleConsentFormShow", eventParam, typeParam);
   }
 
   public final Event formErrorShowEvent(int repeatCount) {
@@ -72,8 +72,8 @@ public final class ConsentEvents {
    */
   public final Event consentStatusUpdateEvent(long duration, int repeatCount) {
     final EventParameter eventParam = EventParameter.stringParam("timeRange", TimeRanges.rangeOf(duration));
-    final EventParameter eventParam2 = EventParameter.stringParam("type", String.valueOf(repeatCount));
-    return new Event("GoogleConsentStatusUpdate", eventParam, eventParam2);
+    final EventParameter typeParam = EventParameter.stringParam("type", String.valueOf(repeatCount));
+    return new Event("GoogleConsentStatusUpdate", eventParam, typeParam);
   }
 
   private ConsentEvents() {

@@ -56,32 +56,30 @@ public final class ConfigFormatter {
 
         @Override
         public final CharSequence invoke(Map.Entry<String, String> entry) {
-            String convertKey;
             Intrinsics.checkNotNullParameter(entry, "it");
             String value = entry.getValue();
-            return (value == null || (convertKey = ConfigFormatter.convertKey(ConfigFormatter.INSTANCE, value)) == null) ? "" : convertKey;
+            return value == null ? "" : ConfigFormatter.initialsOf(ConfigFormatter.INSTANCE, value);
         }
     }
 
     private ConfigFormatter() {
     }
 
-    public static final String convertKey(ConfigFormatter formatter, String key) {
-        return formatter.toSnakeCase(key);
+    public static final String initialsOf(ConfigFormatter formatter, String key) {
+        return formatter.toInitials(key);
     }
 
     // Splits the text before capitals, spaces and underscores and joins one title-cased letter per word.
-    private final String toSnakeCase(String camelCase) {
-        Iterable<String> parts = (Iterable) new Regex("(?=[\\p{Lu} _])").split(camelCase, 0);
-        Collection words = new ArrayList();
-        for (Object next : parts) {
-            if (!StringsKt.isBlank((String) next)) {
-                words.add(next);
+    private final String toInitials(String text) {
+        Iterable<String> parts = new Regex("(?=[\\p{Lu} _])").split(text, 0);
+        Collection<String> words = new ArrayList<>();
+        for (String part : parts) {
+            if (!StringsKt.isBlank(part)) {
+                words.add(part);
             }
         }
-        Iterable<String> iterable = (Iterable) words;
-        Collection trimmedWords = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
-        for (String word : iterable) {
+        Collection<String> trimmedWords = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(words, 10));
+        for (String word : words) {
             trimmedWords.add(StringsKt.trim(word, ' ', '_'));
         }
         return CollectionsKt.joinToString(trimmedWords, "", "", "", -1, "...", KeyCapitalizer.INSTANCE);
@@ -109,11 +107,9 @@ public final class ConfigFormatter {
             // Only sections with at least one filled value reach the output. With no such sections
             // the summary is an empty string.
             if (joined.length() > 0) {
-                sb.append("[Ab:" + state + "|" + INSTANCE.toSnakeCase(key) + "|" + joined + "]");
+                sb.append("[Ab:" + state + "|" + INSTANCE.toInitials(key) + "|" + joined + "]");
             }
         }
-        String summary = sb.toString();
-        Intrinsics.checkNotNullExpressionValue(summary, "toString(...)");
-        return summary;
+        return sb.toString();
     }
 }

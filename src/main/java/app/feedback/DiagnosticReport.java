@@ -54,7 +54,7 @@ public final class DiagnosticReport {
         @Override
         public final CharSequence invoke(String text) {
             Intrinsics.checkNotNullParameter(text, "it");
-            return StringsKt.trim((CharSequence) text).toString();
+            return StringsKt.trim(text).toString();
         }
     }
 
@@ -72,19 +72,14 @@ public final class DiagnosticReport {
         if (appNameResId == -1) {
             appName = "";
         } else {
-            Locale english = Locale.ENGLISH;
-            Intrinsics.checkNotNullExpressionValue(english, "ENGLISH");
             // Works on a copy of the configuration so the caller's context is left untouched. The
             // app name is always looked up in English.
             Configuration configuration = new Configuration(context.getResources().getConfiguration());
-            configuration.setLocale(english);
+            configuration.setLocale(Locale.ENGLISH);
             Context englishContext = context.createConfigurationContext(configuration);
-            Intrinsics.checkNotNullExpressionValue(englishContext, "createConfigurationContext(...)");
-            String string = englishContext.getString(appNameResId);
-            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
             // The name is reduced to the initials of up to four words. Example: "Photo Editor Pro"
             // becomes "PEP".
-            appName = TextUtils2.toTitleCase(TextUtils2.trim(string));
+            appName = TextFormatting.toInitials(TextFormatting.htmlToPlainText(englishContext.getString(appNameResId)));
         }
         this.appName = appName;
         this.appVersion = AppInfo.getVersionName(context);
@@ -94,14 +89,10 @@ public final class DiagnosticReport {
         this.osVersion = Build.VERSION.RELEASE;
         this.deviceModel = Build.MODEL;
         this.manufacturer = Build.MANUFACTURER;
-        String installer = AppInfo.getInstallingPackageName(context);
-        Intrinsics.checkNotNullExpressionValue(installer, "getInstallingPackageName(...)");
-        this.installerPackage = installer;
+        this.installerPackage = AppInfo.getInstallingPackageName(context);
         // Locale.US keeps the format independent of the device language. "HH" is a 24-hour clock,
         // so afternoon times differ from morning ones.
-        String format = new SimpleDateFormat("dd.M.yyyy, HH:mm:ss", Locale.US).format(new Date());
-        Intrinsics.checkNotNullExpressionValue(format, "format(...)");
-        this.timestamp = format;
+        this.timestamp = new SimpleDateFormat("dd.M.yyyy, HH:mm:ss", Locale.US).format(new Date());
     }
 
     // Prefixes the message body with app and device details.

@@ -52,10 +52,10 @@ public final class FeedbackConfig implements Parcelable {
             int size = parcel.readInt();
             // LinkedHashMap keeps the stages in the order they were written. A negative size from
             // a corrupt parcel makes this constructor throw.
-            LinkedHashMap linkedHashMap = new LinkedHashMap(size);
+            LinkedHashMap stages = new LinkedHashMap(size);
             for (int i = 0; i != size; i++) {
                 // Uses this class's loader so the FeedbackStage implementations can be resolved.
-                linkedHashMap.put(Integer.valueOf(parcel.readInt()), parcel.readParcelable(FeedbackConfig.class.getClassLoader()));
+                stages.put(Integer.valueOf(parcel.readInt()), parcel.readParcelable(FeedbackConfig.class.getClassLoader()));
             }
             String appEmail = parcel.readString();
             int theme = parcel.readInt();
@@ -64,7 +64,7 @@ public final class FeedbackConfig implements Parcelable {
             int rating = parcel.readInt();
             // Java evaluates arguments left to right. That reads the presence flag, the optional
             // PurchaseConfig and then the four flags in their written order.
-            return new FeedbackConfig(linkedHashMap, appEmail, theme, isDarkTheme, emailParams, rating, parcel.readInt() == 0 ? null : PurchaseConfig.CREATOR.createFromParcel(parcel), parcel.readInt() != 0, parcel.readInt() != 0, parcel.readInt() != 0, parcel.readInt() != 0);
+            return new FeedbackConfig(stages, appEmail, theme, isDarkTheme, emailParams, rating, parcel.readInt() == 0 ? null : PurchaseConfig.CREATOR.createFromParcel(parcel), parcel.readInt() != 0, parcel.readInt() != 0, parcel.readInt() != 0, parcel.readInt() != 0);
         }
 
         @Override
@@ -74,8 +74,7 @@ public final class FeedbackConfig implements Parcelable {
     }
 
     /**
-     * The collections are stored by reference. A config from Builder.build() shares the builder's
-     * stages map.
+     * The collections are stored by reference.
      */
     public FeedbackConfig(Map<Integer, ? extends FeedbackStage> stages, String appEmail, int theme, boolean isDarkTheme, List<String> emailParams, int rating, PurchaseConfig purchaseConfig, boolean isSingleFeedbackStage, boolean isVibrationEnabled, boolean isSoundEnabled, boolean openEmailDirectly) {
         Intrinsics.checkNotNullParameter(stages, "stages");
@@ -203,7 +202,7 @@ public final class FeedbackConfig implements Parcelable {
         // The map is written as a count followed by key/value pairs, in iteration order.
         parcel.writeInt(map.size());
         for (Map.Entry<Integer, FeedbackStage> entry : map.entrySet()) {
-            parcel.writeInt(((Number) entry.getKey()).intValue());
+            parcel.writeInt(entry.getKey());
             parcel.writeParcelable(entry.getValue(), flags);
         }
         parcel.writeString(this.appEmail);

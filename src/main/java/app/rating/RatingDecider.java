@@ -25,10 +25,10 @@ public final class RatingDecider {
     private final int ratingValue;
     private final boolean screenDisplayed;
     private final Date shownDate;
-    private final int launchNumber;
+    private final int shownLaunchNumber;
     private final long storeTimeMillis;
-    private final int showCount;
-    private final Date ratingDate;
+    private final int sessionCount;
+    private final Date installDate;
     private final boolean hasStoreOpened;
 
     static {
@@ -50,9 +50,9 @@ public final class RatingDecider {
     }
 
     // Enough launches since the rating screen was last shown, and enough days since it was shown.
-    private boolean isDue(int minLaunchesFromStart, int daysFromNow) {
+    private boolean isDue(int minLaunchesSinceShown, int minDaysSinceShown) {
         // Example: if the screen was shown at launch 12, isDue(5, 3) needs launch 17 or later.
-        return showCount >= launchNumber + minLaunchesFromStart && hasPassedDays(shownDate, daysFromNow);
+        return sessionCount >= shownLaunchNumber + minLaunchesSinceShown && hasPassedDays(shownDate, minDaysSinceShown);
     }
 
     /**
@@ -70,7 +70,6 @@ public final class RatingDecider {
         if (feedbackSettings.hasFeedback()) {
             return new RatingState(false, -1);
         }
-        int ratingValue = this.ratingValue;
         if (1 <= ratingValue && ratingValue < 5) {
             return new RatingState(isDue(30, 30), -1);
         }
@@ -81,7 +80,7 @@ public final class RatingDecider {
         }
         // With no rating, the screen shows once there are 5 or more launches, more than 2 days
         // have passed since first launch, and the screen was never displayed.
-        if (showCount >= 5 && hasPassedDays(ratingDate, 2) && !screenDisplayed) {
+        if (sessionCount >= 5 && hasPassedDays(installDate, 2) && !screenDisplayed) {
             return new RatingState(true, -1);
         }
         // 90 days since the last showing forces a show. Otherwise the steps are tried from the
@@ -113,10 +112,10 @@ public final class RatingDecider {
         ratingValue = ratingSettings.getRatingValue();
         screenDisplayed = ratingSettings.isScreenDisplayed();
         shownDate = ratingSettings.getShownDate();
-        launchNumber = ratingSettings.getLaunchNumber();
+        shownLaunchNumber = ratingSettings.getLaunchNumber();
         storeTimeMillis = ratingSettings.getStoreTime();
-        showCount = userSettings.getSessionCount();
-        ratingDate = new Date(userSettings.getInstallTime());
+        sessionCount = userSettings.getSessionCount();
+        installDate = new Date(userSettings.getInstallTime());
         hasStoreOpened = userSettings.hasStoreOpened();
     }
 

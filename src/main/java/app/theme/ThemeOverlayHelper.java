@@ -10,25 +10,25 @@ import com.zenrolio.foundation.android.R;
 
 public class ThemeOverlayHelper {
     private static final int[] THEME_ATTRS = {android.R.attr.theme, R.attr.theme};
-    private static final int[] TEXT_APPEARANCE_ATTRS = {R.attr.themeOverlay};
+    private static final int[] THEME_OVERLAY_ATTRS = {R.attr.themeOverlay};
 
     /**
      * android:theme wins. R.attr.theme is used only when android:theme resolves to 0.
      */
     private static int getThemeResId(Context context, AttributeSet attributeSet) {
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, THEME_ATTRS);
-        int resourceId = obtainStyledAttributes.getResourceId(0, 0);
-        int fallbackResourceId = obtainStyledAttributes.getResourceId(1, 0);
-        obtainStyledAttributes.recycle();
+        TypedArray attributes = context.obtainStyledAttributes(attributeSet, THEME_ATTRS);
+        int resourceId = attributes.getResourceId(0, 0);
+        int fallbackResourceId = attributes.getResourceId(1, 0);
+        attributes.recycle();
         return resourceId == 0 ? fallbackResourceId : resourceId;
     }
 
     private static int getStyleResId(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
         // The overlay is resolved from the attribute set, then defStyleAttr, then defStyleRes. A
         // result of 0 means no overlay.
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, TEXT_APPEARANCE_ATTRS, defStyleAttr, defStyleRes);
-        int resourceId = obtainStyledAttributes.getResourceId(0, 0);
-        obtainStyledAttributes.recycle();
+        TypedArray attributes = context.obtainStyledAttributes(attributeSet, THEME_OVERLAY_ATTRS, defStyleAttr, defStyleRes);
+        int resourceId = attributes.getResourceId(0, 0);
+        attributes.recycle();
         return resourceId;
     }
 
@@ -38,12 +38,8 @@ public class ThemeOverlayHelper {
      */
     public static Context wrapWithThemeOverlay(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
         int styleResId = getStyleResId(context, attributeSet, defStyleAttr, defStyleRes);
-        boolean alreadyWrapped = false;
-        if (!(context instanceof ContextThemeWrapper) || ((ContextThemeWrapper) context).getThemeResId() != styleResId) {
-            alreadyWrapped = false;
-        } else {
-            alreadyWrapped = true;
-        }
+        boolean alreadyWrapped = context instanceof ContextThemeWrapper
+                && ((ContextThemeWrapper) context).getThemeResId() == styleResId;
         if (styleResId == 0 || alreadyWrapped) {
             return context;
         }

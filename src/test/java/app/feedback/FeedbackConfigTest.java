@@ -72,7 +72,7 @@ public class FeedbackConfigTest {
         assertTrue(plain, plain.contains("][F] \n"));
         assertFalse(plain, plain.contains("[T:"));
         // A name whose HTML ends in a paragraph still gives its initials, and an empty one none.
-        assertEquals("PEP", TextUtils2.toTitleCase(TextUtils2.trim("<p>Photo Editor Pro</p>")));
-        assertEquals("", TextUtils2.toTitleCase(""));
+        assertEquals("PEP", TextFormatting.toInitials(TextFormatting.htmlToPlainText("<p>Photo Editor Pro</p>")));
+        assertEquals("", TextFormatting.toInitials(""));
     }
 }

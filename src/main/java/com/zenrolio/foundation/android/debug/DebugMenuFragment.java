@@ -13,7 +13,6 @@ import android.widget.ListView;
 import androidx.annotation.Keep;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
@@ -129,11 +128,10 @@ public final class DebugMenuFragment extends PreferenceFragmentCompat {
          */
         private static void openSessionEventsFragment(Activity context, Preference preference) {
             if (context instanceof FragmentHostActivity) {
-                FragmentManager supportFragmentManager = ((FragmentHostActivity)context).getSupportFragmentManager();
-                FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
-                beginTransaction.replace(R.id.fragment_container, new SessionEventsFragment());
-                beginTransaction.addToBackStack(null);
-                beginTransaction.commit();
+                FragmentTransaction transaction = ((FragmentHostActivity) context).getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.fragment_container, new SessionEventsFragment());
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
         }
 
@@ -144,20 +142,20 @@ public final class DebugMenuFragment extends PreferenceFragmentCompat {
         private static void showLocaleDialog(Activity activity, Preference preference) {
             // The dialog and its list share the inflated view, so the item click handler can read
             // the restart checkbox from the same view.
-            View inflate = LayoutInflater.from(activity).inflate(R.layout.debug_locale_dialog, null);
-            AlertDialog create = new AlertDialog.Builder(activity).setTitle("Select locale to override").setView(inflate).show();
-            ListView listView = (ListView)inflate.findViewById(R.id.locale_list);
+            View dialogView = LayoutInflater.from(activity).inflate(R.layout.debug_locale_dialog, null);
+            AlertDialog dialog = new AlertDialog.Builder(activity).setTitle("Select locale to override").setView(dialogView).show();
+            ListView listView = dialogView.findViewById(R.id.locale_list);
             // The adapter is backed by the same supportedLocales array that onLocaleSelected
             // indexes, so a list position maps directly to an array entry.
-            listView.setAdapter(new ArrayAdapter(activity, 17367043, DebugMenuFragment.supportedLocales));
-            listView.setOnItemClickListener((parent, view1, index, id) -> onLocaleSelected(inflate, activity, create, parent, view1, index, id));
+            listView.setAdapter(new ArrayAdapter(activity, android.R.layout.simple_list_item_1, DebugMenuFragment.supportedLocales));
+            listView.setOnItemClickListener((parent, itemView, index, id) -> onLocaleSelected(dialogView, activity, dialog, parent, itemView, index, id));
         }
 
         /**
          * Entry 0 is "none" and clears the override. Any other index passes that array entry, for
          * example 8 gives "de".
          */
-        private static void onLocaleSelected(View view, Activity activity, AlertDialog dialog, AdapterView adapterView, View view1, int index, long id) {
+        private static void onLocaleSelected(View dialogView, Activity activity, AlertDialog dialog, AdapterView adapterView, View itemView, int index, long id) {
             // The first entry ("none") clears the override
             if (index == 0) {
                 LocaleManager.getInstance().setLocale(null);
@@ -167,10 +165,10 @@ public final class DebugMenuFragment extends PreferenceFragmentCompat {
             // When restart is checked, the app's launch intent is started and the dialog is left
             // open instead of being dismissed. getLaunchIntentForPackage can return null for a
             // package with no launcher entry.
-            if (((CheckBox)view.findViewById(R.id.restart_checkbox)).isChecked()) {
+            if (((CheckBox) dialogView.findViewById(R.id.restart_checkbox)).isChecked()) {
                 Intent intent = activity.getBaseContext().getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
                 Intrinsics.checkNotNull(intent);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 activity.startActivity(intent);
                 return;
             }
@@ -213,9 +211,9 @@ public final class DebugMenuFragment extends PreferenceFragmentCompat {
             if (sessionCounter != null) {
                 sessionCounter.incrementSessionCount();
             }
-            SessionTracker sessionCountTracker2 = ApplicationDelegateBase.getInstance().getSessionTracker();
-            SessionCounter sessionCounter2 = sessionCountTracker2 instanceof SessionCounter ? (SessionCounter)sessionCountTracker2 : null;
-            Integer sessionCount = sessionCounter2 != null ? Integer.valueOf(sessionCounter2.getSessionCount()) : null;
+            SessionTracker trackerAfterIncrement = ApplicationDelegateBase.getInstance().getSessionTracker();
+            SessionCounter counterAfterIncrement = trackerAfterIncrement instanceof SessionCounter ? (SessionCounter) trackerAfterIncrement : null;
+            Integer sessionCount = counterAfterIncrement != null ? Integer.valueOf(counterAfterIncrement.getSessionCount()) : null;
             preference.setSummary("Current session count: " + sessionCount);
         }
 

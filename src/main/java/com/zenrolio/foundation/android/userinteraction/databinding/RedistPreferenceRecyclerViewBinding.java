@@ -11,9 +11,9 @@ public final class RedistPreferenceRecyclerViewBinding implements ViewBinding {
 
     public final PreferencesRecyclerView recyclerView;
 
-    private RedistPreferenceRecyclerViewBinding(PreferencesRecyclerView preferencesRecyclerView, PreferencesRecyclerView preferencesRecyclerView2) {
-        this.rootView = preferencesRecyclerView;
-        this.recyclerView = preferencesRecyclerView2;
+    private RedistPreferenceRecyclerViewBinding(PreferencesRecyclerView rootView, PreferencesRecyclerView recyclerView) {
+        this.rootView = rootView;
+        this.recyclerView = recyclerView;
     }
 
     @Override
