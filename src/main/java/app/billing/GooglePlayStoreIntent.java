@@ -16,7 +16,6 @@ public final class GooglePlayStoreIntent extends StoreIntentFactory {
     } else if (!(o instanceof GooglePlayStoreIntent)) {
       return false;
     } else {
-      GooglePlayStoreIntent other = (GooglePlayStoreIntent)o;
       return true;
     }
   }

@@ -28,20 +28,17 @@ public final class InAppPurchaseConfig {
   public static final ConfigCompanion companion;
 static {
     companion = new ConfigCompanion(null);
-  InAppPurchaseConfig defaultConfig;
-
   NoOpStoreClient noOpClient = new NoOpStoreClient();
   DefaultPurchaseStorage defaultStorage = new DefaultPurchaseStorage();
-  InAppProducts noProducts = new InAppProducts((InAppProduct.RemoveAds)null, CollectionsKt.emptyList(), new InAppProduct[0]);
+  InAppProducts noProducts = new InAppProducts(null, CollectionsKt.emptyList(), new InAppProduct[0]);
   // DEFAULT does nothing. Its client never reports ready, it has no products and no remove-ads
   // product, and in-house purchases are disabled.
-  defaultConfig = (new InAppPurchaseConfig(noOpClient, defaultStorage, noProducts, new InHouseConfiguration() {
+  DEFAULT = new InAppPurchaseConfig(noOpClient, defaultStorage, noProducts, new InHouseConfiguration() {
      @Override
      public boolean isEnabled() {
         return false;
      }
-  }));
-  DEFAULT = defaultConfig;
+  });
 
 }
   public InAppPurchaseConfig(final StoreClient client, final PurchaseStorage storage, final InAppProducts products, final InHouseConfiguration inHouseConfiguration) {

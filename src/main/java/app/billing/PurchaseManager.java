@@ -16,7 +16,6 @@ import java.util.Set;
 
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import logging.Logger;
@@ -47,16 +46,16 @@ public final class PurchaseManager {
     public final PurchaseManager getInstance() {
       PurchaseManager manager = PurchaseManager.getInstance();
       if (manager == null) {
-        throw new IllegalArgumentException("Required value was null.".toString());
+        throw new IllegalArgumentException("Required value was null.");
       }
       return manager;
     }
 
     public final void initialize(Context context, InAppPurchaseConfig config) {
       if (PurchaseManager.getInstance() != null) {
-        throw new IllegalStateException("Already initialized".toString());
+        throw new IllegalStateException("Already initialized");
       } else {
-        instance = new PurchaseManager(context, config.getClient(), config.getStorage(), config.getProducts(), config.getInHouseConfiguration(), (DefaultConstructorMarker)null);
+        instance = new PurchaseManager(context, config.getClient(), config.getStorage(), config.getProducts(), config.getInHouseConfiguration(), null);
       }
     }
 
@@ -99,7 +98,7 @@ public final class PurchaseManager {
     statusUpdaters.add(statusUpdater);
 
     // Drops the updater again once the owner's lifecycle ends.
-    Lifecycle.doOnDestroy(owner.getLifecycle(), (Function1) it -> {
+    Lifecycle.doOnDestroy(owner.getLifecycle(), it -> {
       statusUpdaters.remove(statusUpdater);
       return Unit.INSTANCE;
     });
@@ -156,11 +155,11 @@ public final class PurchaseManager {
     this.products = products;
     this.inHouseConfiguration = inHouseConfiguration;
     this.userPaidStatus = new UserPaidStatusStorage(context);
-    this.purchasedProducts = (Set)(new LinkedHashSet());
-    this.statusUpdaters = (List)(new ArrayList());
+    this.purchasedProducts = new LinkedHashSet<>();
+    this.statusUpdaters = new ArrayList<>();
     // The purchase query for all products starts during construction, before any updater can be
     // registered.
-    this.client.queryPurchases((products.getAllProducts()), new StoreClientCallback() {
+    this.client.queryPurchases(products.getAllProducts(), new StoreClientCallback() {
       @Override
       public void onReady(List<? extends Product> purchased) {
         failedToConnect = false;

@@ -28,22 +28,20 @@ public abstract class StoreIntentFactory {
    */
   private Uri buildReferrerUri(final String baseUri, final Iterable<Pair<String, String>> utmMap) {
     StringBuilder builder = new StringBuilder();
-    Iterator iterator = utmMap.iterator();
+    Iterator<Pair<String, String>> iterator = utmMap.iterator();
     while (iterator.hasNext()) {
-      Pair utmPair = (Pair)iterator.next();
-      builder.append((String)utmPair.getFirst());
+      Pair<String, String> utmPair = iterator.next();
+      builder.append(utmPair.getFirst());
       builder.append("=");
-      builder.append((String)utmPair.getSecond());
+      builder.append(utmPair.getSecond());
       if (iterator.hasNext()) {
         builder.append("&");
       }
     }
-    String utmString = builder.toString();
-    Uri uri = Uri.parse(baseUri)
+    return Uri.parse(baseUri)
         .buildUpon()
-        .appendQueryParameter("referrer", utmString)
+        .appendQueryParameter("referrer", builder.toString())
         .build();
-    return uri;
   }
 
   /**
@@ -52,9 +50,9 @@ public abstract class StoreIntentFactory {
    * is used.
    */
   public Intent createIntent(final Context context, final String appPackageName, final Collection<Pair<String, String>> utmMap) {
-    Intent intent = new Intent("android.intent.action.VIEW", null);
+    Intent intent = new Intent(Intent.ACTION_VIEW, null);
     intent.putExtra("store_package", getStorePackageName());
-    intent.setData(buildReferrerUri(getStoreUrl(PackageUtils.isAppInstalled(context, getStorePackageName()), appPackageName), (Iterable<Pair<String, String>>)utmMap));
+    intent.setData(buildReferrerUri(getStoreUrl(PackageUtils.isAppInstalled(context, getStorePackageName()), appPackageName), utmMap));
     return intent;
   }
 
@@ -93,8 +91,7 @@ public abstract class StoreIntentFactory {
      */
     public final AppStore parse(final Intent intent) {
       String pkgName = intent.getStringExtra("store_package");
-      AppStore appStore = pkgName != null ? AppStore.finder.findByPackageName(pkgName) : null;
-      return appStore;
+      return pkgName != null ? AppStore.finder.findByPackageName(pkgName) : null;
     }
   }
   public static final StoreIntentParser parser;
@@ -107,12 +104,11 @@ public abstract class StoreIntentFactory {
     } else {
       // Bit 2 means appPackageName was omitted; it defaults to the calling app's own package.
       if ((mask & 2) != 0) {
-        String packageName = context.getPackageName();
-        appPackageName = packageName;
+        appPackageName = context.getPackageName();
       }
       // Bit 4 means utmMap was omitted.
       if ((mask & 4) != 0) {
-        utmMap = (Collection)CollectionsKt.emptyList();
+        utmMap = CollectionsKt.emptyList();
       }
       return factory.createIntent(context, appPackageName, utmMap);
     }

@@ -5,12 +5,12 @@ package app.billing;
  */
 public abstract class StoreStrings {
 
-  public static void setPrimaryValue(String str) {
-    primaryValue = str;
+  public static void setPrimaryValue(String value) {
+    primaryValue = value;
   }
 
-  public static void setSecondaryValue(String str) {
-    secondaryValue = str;
+  public static void setSecondaryValue(String value) {
+    secondaryValue = value;
   }
 
   private static String secondaryValue;

@@ -24,8 +24,7 @@ public abstract class InflatingCursorAdapter extends CursorAdapter {
         super(context, cursor);
         this.layoutId = layout;
         this.dropDownLayoutId = layout;
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -45,7 +44,7 @@ public abstract class InflatingCursorAdapter extends CursorAdapter {
         super(context, cursor, autoRequery);
         this.layoutId = layout;
         this.dropDownLayoutId = layout;
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**
@@ -55,6 +54,6 @@ public abstract class InflatingCursorAdapter extends CursorAdapter {
         super(context, cursor, flags);
         this.layoutId = layout;
         this.dropDownLayoutId = layout;
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 }

@@ -44,10 +44,8 @@ public final class IssueSelectionStore implements IssueSelectionProvider {
     }
 
     public IssueSelectionStore() {
-        SharedPreferences sharedPreferences = this.prefs;
-        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "prefs");
         // Reads false until a value has been stored.
-        this.issueWasSelectedDelegate = PreferenceDelegates.booleanPreference(sharedPreferences, false, PropertyNameProvider.INSTANCE);
+        this.issueWasSelectedDelegate = PreferenceDelegates.booleanPreference(this.prefs, false, PropertyNameProvider.INSTANCE);
     }
 
     public void setIssueWasSelected(boolean selected) {

@@ -32,9 +32,8 @@ public final class BitmapUtils {
         Bitmap bitmap = null;
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(filePath, "filePath");
-        try (InputStream open = context.getAssets().open(filePath)) {
-            Intrinsics.checkNotNullExpressionValue(open, "open(...)");
-            bitmap = BitmapFactory.decodeStream(open);
+        try (InputStream stream = context.getAssets().open(filePath)) {
+            bitmap = BitmapFactory.decodeStream(stream);
         } catch (IOException e) {
             logger.error("Failed to load asset " + filePath, e);
         }
@@ -58,9 +57,7 @@ public final class BitmapUtils {
             top = 0;
         }
         try {
-            Bitmap createBitmap = Bitmap.createBitmap(bitmap, 0, top, width, height);
-            Intrinsics.checkNotNullExpressionValue(createBitmap, "createBitmap(...)");
-            return createBitmap;
+            return Bitmap.createBitmap(bitmap, 0, top, width, height);
         } catch (IllegalArgumentException e) {
             logger.error("Failed to crop bitmap", e);
             return bitmap;
@@ -73,17 +70,16 @@ public final class BitmapUtils {
      */
     public final Bitmap roundCorners(Bitmap bitmap, float cornerRadius) {
         Intrinsics.checkNotNullParameter(bitmap, "bitmap");
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Intrinsics.checkNotNullExpressionValue(createBitmap, "createBitmap(...)");
-        Canvas canvas = new Canvas(createBitmap);
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG, so the curved edges are smoothed.
-        Paint paint = new Paint(1);
+        Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(output);
+        // Anti-aliasing smooths the curved edges.
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         canvas.drawRoundRect(new RectF(rect), cornerRadius, cornerRadius, paint);
         // This must be set after the mask is drawn. SRC_IN keeps the bitmap only where the mask is
         // already opaque.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap, rect, rect, paint);
-        return createBitmap;
+        return output;
     }
 }

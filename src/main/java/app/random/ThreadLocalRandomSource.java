@@ -1,6 +1,5 @@
 package app.random;
 
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.random.AbstractPlatformRandom;
 
 import java.util.Random;
@@ -18,8 +17,6 @@ public final class ThreadLocalRandomSource extends AbstractPlatformRandom {
 
     @Override
     public Random getImpl() {
-        Random current = ThreadLocalRandom.current();
-        Intrinsics.checkNotNullExpressionValue(current, "current(...)");
-        return current;
+        return ThreadLocalRandom.current();
     }
 }

@@ -174,7 +174,7 @@ object DebugMenu {
         category: MenuCategory,
         title: String,
         summary: String? = null,
-        action: com.zenrolio.foundation.android.debug.DebugMenu.PreferenceAction? = null
+        action: PreferenceAction? = null
     ): DebugMenuItem {
         var items = menuItems[category]
         if (null == items) {
@@ -211,7 +211,7 @@ object DebugMenu {
     // Upper-case hex MD5 of the device's ANDROID_ID
     @SuppressLint("HardwareIds")
     fun getHashedAndroidId(): String {
-        val androidId = Settings.Secure.getString(ApplicationDelegateBase.getInstance().contentResolver, "android_id")
+        val androidId = Settings.Secure.getString(ApplicationDelegateBase.getInstance().contentResolver, Settings.Secure.ANDROID_ID)
         val md5 = MessageDigest.getInstance("MD5")
         // Throws NullPointerException if ANDROID_ID is null.
         val digest = md5.digest(androidId!!.toByteArray(Charset.forName("UTF-8")))
@@ -265,7 +265,6 @@ object DebugMenu {
 
     private object ListenerNotifier : (Boolean) -> Unit {
         override fun invoke(value: Boolean) {
-            val listeners = listeners
             // The live listeners list is iterated, so adding or removing a listener from onToggle
             // would throw ConcurrentModificationException.
             for (listener in listeners) {

@@ -68,10 +68,8 @@ public interface DebugMenuItem {
             // title and key must be non-null or this throws a NullPointerException. summary and
             // changeListener may be null and then count as 0.
             int result = title.hashCode() * 31;
-            String str = summary;
-            result = (result + (str == null ? 0 : str.hashCode())) * 31 + key.hashCode();
-            DebugMenu.ActivityAction activityAction = changeListener;
-            return result * 31 + (activityAction != null ? activityAction.hashCode() : 0);
+            result = (result + (summary == null ? 0 : summary.hashCode())) * 31 + key.hashCode();
+            return result * 31 + (changeListener != null ? changeListener.hashCode() : 0);
         }
         @Override
         public String toString() {
@@ -139,10 +137,8 @@ public interface DebugMenuItem {
             // Worked example: title "A" (hash 65) with null summary and listener gives (65*31 +
             // 0)*31 + 0 = 62465. title must be non-null.
             int result = title.hashCode() * 31;
-            String str = summary;
-            result = (result + (str == null ? 0 : str.hashCode())) * 31;
-            DebugMenu.PreferenceAction preferenceAction = clickListener;
-            return result + (preferenceAction != null ? preferenceAction.hashCode() : 0);
+            result = (result + (summary == null ? 0 : summary.hashCode())) * 31;
+            return result + (clickListener != null ? clickListener.hashCode() : 0);
         }
 
         @Override

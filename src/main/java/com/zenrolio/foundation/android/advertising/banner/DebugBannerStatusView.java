@@ -3,6 +3,7 @@ package com.zenrolio.foundation.android.advertising.banner;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -17,8 +18,8 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.math.MathKt;
 
 /**
- * Debug overlay that shows ad request status text. Tapping it sets the visibility to 8
- * (View.GONE), and nothing in this class makes it visible again.
+ * Debug overlay that shows ad request status text. Tapping it sets the visibility to View.GONE,
+ * and nothing in this class makes it visible again.
  */
 @SuppressLint({"AppCompatCustomView", "SetTextI18n"})
 public final class DebugBannerStatusView extends FrameLayout {
@@ -33,42 +34,41 @@ public final class DebugBannerStatusView extends FrameLayout {
         setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View it) {
-                DebugBannerStatusView.this.setVisibility(8);
+                DebugBannerStatusView.this.setVisibility(View.GONE);
             }
         });
         TextView textView = new TextView(context);
         textView.setTextSize(16.0f);
-        textView.setTextColor(-1);
+        textView.setTextColor(Color.WHITE);
         int padding = MathKt.roundToInt(TypedValueCompat.dpToPx(8, Resources.getSystem().getDisplayMetrics()));
         textView.setPadding(padding, padding, padding, padding);
         textView.setBackground(new ColorDrawable(-1442840576));
         this.statusView = textView;
-        // -2 is WRAP_CONTENT, so the text box sizes to its content rather than to the overlay.
-        addView(textView, new FrameLayout.LayoutParams(-2, -2));
+        // The text box sizes to its content rather than to the overlay.
+        addView(textView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         textView.setText("(0) Ready...");
     }
 
     // The counter increases on every call, whatever the state, so it counts status updates.
     // Starting from "(0) Ready...", the first REQUESTING update shows "(1) Requesting...".
     public final void updateStatus(State state, String adName) {
-        String str;
+        String text;
         Intrinsics.checkNotNullParameter(state, "state");
         this.requestCount++;
-        TextView textView = this.statusView;
         switch (state) {
             case SHOWING:
-                str = "(" + this.requestCount + ") Showing ad for: " + adName;
+                text = "(" + this.requestCount + ") Showing ad for: " + adName;
                 break;
             case REQUESTING:
-                str = "(" + this.requestCount + ") Requesting...";
+                text = "(" + this.requestCount + ") Requesting...";
                 break;
             case FAILED:
-                str = "(" + this.requestCount + ") Failed to load ad";
+                text = "(" + this.requestCount + ") Failed to load ad";
                 break;
             default:
                 throw new NoWhenBranchMatchedException();
         }
-        textView.setText(str);
+        this.statusView.setText(text);
     }
 
 

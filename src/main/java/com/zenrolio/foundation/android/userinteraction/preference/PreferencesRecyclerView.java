@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public final class PreferencesRecyclerView extends RecyclerView {
     public PreferencesRecyclerView(Context context) {
-        this(context, (AttributeSet)null, androidx.recyclerview.R.attr.recyclerViewStyle);
+        this(context, null, androidx.recyclerview.R.attr.recyclerViewStyle);
     }
 
     public PreferencesRecyclerView(Context context, AttributeSet attributeSet) {
@@ -39,7 +39,7 @@ public final class PreferencesRecyclerView extends RecyclerView {
             // Removing the adapter is deferred by a short delay
             postDelayed(new Runnable() {
                 public final void run() {
-                    PreferencesRecyclerView.callSuperSetAdapter(PreferencesRecyclerView.this, (RecyclerView.Adapter)null);
+                    PreferencesRecyclerView.callSuperSetAdapter(PreferencesRecyclerView.this, null);
                 }
             },  300L);
         }

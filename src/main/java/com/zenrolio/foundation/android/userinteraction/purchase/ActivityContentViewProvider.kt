@@ -12,9 +12,9 @@ class ActivityContentViewProvider(
 ) : (Activity) -> View {
 
     override fun invoke(activity: Activity): View {
-        // With -1, the root is the first child of the host's content frame, which is the inflated
+        // With View.NO_ID, the root is the first child of the host's content frame, which is the inflated
         // layout. Any other id is looked up in the given activity.
-        return if (id == -1) {
+        return if (id == View.NO_ID) {
             (ActivityCompat.requireViewById<View>(hostActivity, android.R.id.content) as ViewGroup).getChildAt(0)
         } else {
             ActivityCompat.requireViewById(activity, id)

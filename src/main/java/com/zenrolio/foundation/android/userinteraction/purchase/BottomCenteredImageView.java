@@ -15,7 +15,7 @@ import kotlin.ranges.RangesKt;
 
 public final class BottomCenteredImageView extends AppCompatImageView {
     public BottomCenteredImageView(Context context) {
-        this(context, (AttributeSet)null, 0);
+        this(context, null, 0);
     }
 
     public BottomCenteredImageView(Context context, AttributeSet attributeSet) {
@@ -34,10 +34,8 @@ public final class BottomCenteredImageView extends AppCompatImageView {
                     Drawable drawable = BottomCenteredImageView.this.getDrawable();
                     Matrix matrix;
                     if (drawable != null) {
-                        int width = BottomCenteredImageView.this.getWidth() - (BottomCenteredImageView.this.getPaddingLeft() + BottomCenteredImageView.this.getPaddingRight());
-                        int height = BottomCenteredImageView.this.getHeight() - (BottomCenteredImageView.this.getPaddingTop() + BottomCenteredImageView.this.getPaddingBottom());
-                        float availableWidth = width;
-                        float availableHeight = height;
+                        float availableWidth = BottomCenteredImageView.this.getWidth() - (BottomCenteredImageView.this.getPaddingLeft() + BottomCenteredImageView.this.getPaddingRight());
+                        float availableHeight = BottomCenteredImageView.this.getHeight() - (BottomCenteredImageView.this.getPaddingTop() + BottomCenteredImageView.this.getPaddingBottom());
                         // Fit inside the content area. For example, 300x200 available with a
                         // 100x100 drawable gives scale min(3, 2) = 2, a scaled size of 200x200, dx
                         // = (300 - 200) / 2 = 50 and dy = 0, so it sits bottom-centred.
@@ -60,10 +58,8 @@ public final class BottomCenteredImageView extends AppCompatImageView {
             Drawable drawable = getDrawable();
             Matrix matrix;
             if (drawable != null) {
-                int width = getWidth() - (getPaddingLeft() + getPaddingRight());
-                int height = getHeight() - (getPaddingTop() + getPaddingBottom());
-                float availableWidth = width;
-                float availableHeight = height;
+                float availableWidth = getWidth() - (getPaddingLeft() + getPaddingRight());
+                float availableHeight = getHeight() - (getPaddingTop() + getPaddingBottom());
                 float scale = Math.min(availableWidth / drawable.getIntrinsicWidth(), availableHeight / drawable.getIntrinsicHeight());
                 float dy = RangesKt.coerceAtLeast(availableHeight - drawable.getIntrinsicHeight() * scale, 0.0F);
                 Matrix translation = MatrixKt.translationMatrix(RangesKt.coerceAtLeast(availableWidth - drawable.getIntrinsicWidth() * scale, 0.0F) / 2.0F, dy);

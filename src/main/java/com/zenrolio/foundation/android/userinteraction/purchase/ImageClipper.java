@@ -7,6 +7,7 @@ import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.core.content.ContextCompat;
@@ -19,7 +20,7 @@ public final class ImageClipper extends FrameLayout {
     private Path path;
 
     public ImageClipper(Context context) {
-        this(context, (AttributeSet)null, 0);
+        this(context, null, 0);
     }
 
     public ImageClipper(Context context, AttributeSet attributeSet) {
@@ -29,15 +30,13 @@ public final class ImageClipper extends FrameLayout {
     public ImageClipper(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
         this.path = new Path();
-        // Flag 1 is ANTI_ALIAS_FLAG. Under CLEAR the colour is ignored; only the path's coverage
-        // matters.
-        Paint paint = new Paint(1);
+        // Under CLEAR the colour is ignored; only the path's coverage matters.
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(ContextCompat.getColor(context, android.R.color.white));
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         this.paint = paint;
-        // Layer type 1 is software. Drawing into this view's own layer lets CLEAR make pixels
-        // transparent.
-        setLayerType(1, (Paint)null);
+        // Drawing into this view's own software layer lets CLEAR make pixels transparent.
+        setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
 
     static {

@@ -42,7 +42,7 @@ class PurchaseActivity : FragmentHostActivity(R.layout.activity_purchase) {
     // region Configuration
     private val binding: ActivityPurchaseBinding by viewBinding(
         ActivityPurchaseBinding::bind,
-        ActivityContentViewProvider(-1, this)
+        ActivityContentViewProvider(View.NO_ID, this)
     )
 
     /**
